@@ -1,0 +1,27 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Sends the final amount text to the fragment after each edit. Only afterTextChanged acts.
+ */
+final class AmountTextWatcher implements TextWatcher {
+
+	final AccountFragment activity;
+	
+	AmountTextWatcher(AccountFragment context) {
+		activity = context;
+	}
+	
+	public final void afterTextChanged(Editable arg0) {
+		AccountFragment.onAmountChanged(activity, arg0);
+	}
+
+	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	}
+
+	public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	}
+	
+}

@@ -1,0 +1,30 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+final class ChooseMsgClickListener implements DialogInterface.OnClickListener {
+  ChooseMsgClickListener(ChooseMsg choosemsg, int i) {
+    msg = choosemsg;
+    position = i;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialoginterface, int i) {
+    switch (i) {
+      case 0:
+        msg.messageInput.setText("");
+        ChooseMsg.access$200(msg);
+        msg.database.deleteHelpMessage(msg.messageAdapter.getItemText(position));
+        Context context = msg.context;
+        msg.messages = msg.database.queryHelpMessages();
+        msg.messageAdapter.setItems(msg.messages[1]);
+        msg.messageAdapter.notifyDataSetChanged();
+        break;
+    }
+    dialoginterface.dismiss();
+  }
+  
+  final ChooseMsg msg;
+  private final int position;
+}

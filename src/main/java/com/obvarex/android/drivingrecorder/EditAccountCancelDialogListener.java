@@ -1,0 +1,17 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.content.DialogInterface;
+
+final class EditAccountCancelDialogListener implements DialogInterface.OnClickListener {
+  
+  EditAccountCancelDialogListener(EditAccountActivity editaccountactivity) {
+    activity = editaccountactivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialoginterface, int i) {
+    dialoginterface.cancel();
+  }
+  
+  final EditAccountActivity activity;
+}

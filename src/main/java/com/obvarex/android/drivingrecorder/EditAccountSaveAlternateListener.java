@@ -1,0 +1,27 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.content.DialogInterface;
+
+import com.obvarex.android.drivingrecorder.common.RecorderUtils;
+
+final class EditAccountSaveAlternateListener implements DialogInterface.OnClickListener {
+  EditAccountSaveAlternateListener(EditAccountActivity editaccountactivity) {
+    activity = editaccountactivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialoginterface, int i) {
+    EditAccountActivity editaccountactivity = activity;
+    int j = activity.costKind;
+    EditAccountActivity.access$1400(editaccountactivity, activity.entryAmount);
+    RecorderUtils.showToast(activity.activityContext, activity.getString(com.obvarex.android.drivingrecorder.R.string.save_data_ok));
+    EditAccountActivity editaccountactivity1 = activity;
+    StringBuilder stringbuilder = new StringBuilder(String.valueOf(activity.accountText));
+    editaccountactivity1.accountText = stringbuilder.append(activity.amountFormat.format(activity.entryAmount)).append(activity.currencyUnit).toString();
+    EditAccountActivity.access$000(activity);
+    activity.setResult(91);
+    activity.finish();
+  }
+  
+  final EditAccountActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class FirstFieldWatcher implements TextWatcher {
+  FirstFieldWatcher(AccountFragment fragment) {
+    owner = fragment;
+  }
+
+  @Override
+  public final void afterTextChanged(Editable editable) {
+    AccountFragment.access$3300(owner, owner.unitPriceInput.getText(), editable);
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) { }
+  @Override
+  public final void onTextChanged(CharSequence charsequence, int i, int j, int k) { }
+  
+  final AccountFragment owner;
+}

@@ -1,0 +1,21 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the petrol dialog. It closes the dialog without saving.
+ */
+final class PetrolCancelClickListener implements
+	DialogInterface.OnClickListener {
+
+	final AccountFragment activity;
+	
+	PetrolCancelClickListener(AccountFragment context) {
+		activity = context;
+	}
+	
+	public final void onClick(DialogInterface arg0, int arg1) {
+		arg0.cancel();
+	}
+
+}

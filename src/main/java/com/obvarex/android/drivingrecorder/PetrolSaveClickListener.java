@@ -1,0 +1,55 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.content.DialogInterface;
+
+import com.obvarex.android.drivingrecorder.common.RecorderUtils;
+
+/**
+ * Save button of the petrol confirmation dialog.
+ */
+final class PetrolSaveClickListener implements
+	DialogInterface.OnClickListener {
+
+	final AccountFragment activity;
+	
+	PetrolSaveClickListener(AccountFragment context) {
+		activity = context;
+	}
+	
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// The record is saved before the chosen kind and unit price are written to preferences.
+		AccountFragment.savePetrolRecord(activity, activity.petrolKindIndex, 
+				activity.unitPriceValue, activity.petrolUnitPrice, activity.totalPriceValue, activity.odometerValue);
+		
+		RecorderUtils.setPrefInt(activity.hostActivity, "PetrolChoosedItem", activity.petrolKindIndex);
+		RecorderUtils.setPrefFloat(activity.hostActivity, "PetrolUnitPrice", activity.petrolUnitPrice);
+		
+		activity.listener.onAccountSaved();
+		
+		RecorderUtils.showToast(activity.hostActivity, activity.getString(R.string.save_data_ok));
+		
+		// Unlike the other save listeners, this starts a fresh share text instead of appending to
+		// the existing one.
+		activity.shareAccountText = new StringBuilder(String.valueOf(activity.petrolItemNames[activity.petrolKindIndex])).append(activity.colonText).append(
+				activity.currencyFormat.format(activity.petrolUnitPrice)).append(activity.moneyUnit2).toString();
+		
+		if(activity.shareAccountCheckBox.isChecked())
+		{
+			// Consumption is added only when sharing is checked, rounded to one decimal.
+			float[] result = activity.hostActivity.dataHelper.getPetrolConsumption(activity.localeName);
+			
+			activity.shareAccountText = new StringBuilder(String.valueOf(activity.shareAccountText)).append(activity.commaText).append(
+					activity.brandName).append(activity.carYear).append(activity.petrolConsumptionText).append(
+					String.valueOf(RecorderUtils.formatDecimal(result[0],1))).append(activity.petrolConsumptionUnit).toString();
+		}
+
+		//清空输入框
+		AccountFragment.resetInputs(activity);
+		// Runs after the share text is built, so the text uses the values just saved.
+		activity.setCurrentDate();
+		activity.totalPriceInput.setText("");
+		activity.remarkInput.setText("");
+		activity.clearOdometer();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+final class RefreshHandler extends Handler {
+  private RefreshHandler(AccountFragment fragment) {
+    owner = fragment;
+  }
+  
+  RefreshHandler(AccountFragment f, byte byte0) {
+    this(f);
+  }
+
+  @Override
+  public final void handleMessage(Message message) {
+    switch (message.what) {
+      case 6:
+        AccountFragment.access$3000(owner);
+        break;
+      default: 
+        Log.v("DrivingRecorder", "Unhandled message: " + message.what);
+        break;
+    }
+  }
+  
+  final AccountFragment owner;
+}

@@ -1,0 +1,5 @@
+package com.obvarex.android.drivingrecorder;
+
+public interface Refreshable {
+	public abstract void refresh();
+}

@@ -1,0 +1,28 @@
+package com.obvarex.android.drivingrecorder;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Validates the amount after every edit of the watched field.
+ */
+final class ValidationTextWatcher implements TextWatcher {
+	
+	final EditAccountActivity activity;
+	
+	ValidationTextWatcher(EditAccountActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after){}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count){
+	}
+	
+	@Override
+	public final void afterTextChanged(Editable s){
+		EditAccountActivity.validateAmount(activity, s);
+	}
+}

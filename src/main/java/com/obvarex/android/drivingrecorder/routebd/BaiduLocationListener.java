@@ -1,0 +1,109 @@
+package com.obvarex.android.drivingrecorder.routebd;
+
+import android.util.Log;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.obvarex.android.drivingrecorder.common.RecorderUtils;
+
+final class BaiduLocationListener implements BDLocationListener {
+	
+	final BPS owner;
+	
+	BaiduLocationListener(BPS owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onReceiveLocation(BDLocation location) {
+		// Null callbacks are ignored.
+		if (location == null) return;
+		
+			int locationType = location.getLocType();
+			//when location cannot be achieved
+			if(locationType==62
+			|| locationType==63
+			|| locationType>=162){
+				Log.e("DrivingRecorder", "BPS" +
+										" error:" +
+										locationType);
+					return;
+			}
+				
+			// minLatLng[0] receives the latitude and maxLatLng[0] the longitude. These fields,
+			// lastSpeed and lastBearing are overwritten even when the range or time check below
+			// rejects the fix.
+			owner.minLatLng[0] = location.getLatitude();
+			owner.maxLatLng[0] = location.getLongitude();
+			
+			owner.lastSpeed = location.getSpeed();// km/h
+			// lastBearing holds getRadius(), which the log below prints as Accuracy.
+			owner.lastBearing = location.getRadius();
+			
+			String currentLocationTime = location.getTime();
+		
+			// only accept positions inside China: lat>16 && lat<54 && lng>72 && lng<137
+			if(owner.minLatLng[0]<=16||owner.minLatLng[0]>=54
+			|| owner.maxLatLng[0]<=72||owner.maxLatLng[0]>=137){
+				Log.e("DrivingRecorder", "BPS error:location exceeds China---");
+				return;
+			}
+			
+			
+				
+				Log.d("DrivingRecorder", "BPS" +
+							": "+currentLocationTime+
+							", Accuracy:"+owner.lastBearing+
+							",Speed:"+owner.lastSpeed+"km/h");
+				
+				owner.lastFixTime = RecorderUtils.parseTimestamp(currentLocationTime);
+				
+				// Fixes that BPS.isLocationValid rejects are not saved, counted or broadcast.
+				if(!BPS.isLocationValid(owner.lastFixTime, owner.lastSpeed)){
+					Log.d("DrivingRecorder", "BPS:error location time:"+currentLocationTime);
+					return;
+				}
+				
+				// The fix is saved before the route bookkeeping, so the display sees it even when
+				// no route is running.
+				RecorderUtils.saveCurrentPosition(owner.context, location);
+	
+				
+				owner.startTimeMillis = RecorderUtils.getPrefLong(owner.context, "ROUTE_BEGIN_TIME", 0L);
+				owner.endTimeMillis = RecorderUtils.getPrefLong(owner.context, "PAUSE_FROM_TIME", 0L);
+			
+				// With no route started, distance and max speed reset, and the current point
+				// becomes the previous point.
+				if(owner.startTimeMillis==0){
+					// no route started
+					owner.routeDistance = 0;
+					owner.maxSpeed = 0;
+					owner.minLatitude = owner.minLatLng[0];
+					owner.minLongitude = owner.maxLatLng[0];
+				}else if(owner.endTimeMillis>0){
+					// paused status
+					owner.minLatitude = 90.0;
+				}else{
+					if(owner.minLatitude<89.9990005493164){
+						// calculate with last location and current location
+						owner.routeDistance += 
+								RecorderUtils.calculateDistance(owner.minLatitude, owner.minLongitude, owner.minLatLng[0], owner.maxLatLng[0]);
+						
+							RecorderUtils.setPrefFloat(owner.context, "ROUTE_DISTANCE", owner.routeDistance);
+						
+						
+						if(owner.lastSpeed>owner.maxSpeed){
+							owner.maxSpeed = owner.lastSpeed;
+								RecorderUtils.setPrefFloat(owner.context, "MAX_SPEED", owner.maxSpeed);
+						}
+						
+							owner.routeDatabase.addLocation(location);
+					}
+					owner.minLatitude = owner.minLatLng[0];
+					owner.minLongitude = owner.maxLatLng[0];
+				}
+				
+				// Every accepted fix is broadcast, in all three route states.
+				owner.localBroadcastManager.sendBroadcast(owner.displayIntent);
+			}
+		}

@@ -1,0 +1,31 @@
+package com.obvarex.android.libcommonsv7;
+
+import android.net.Uri;
+import android.view.View;
+
+final class GpsTrackerDownloadListener implements View.OnClickListener
+{
+	final AllappsFragment fragment;
+
+	GpsTrackerDownloadListener(AllappsFragment f)
+	{
+		fragment = f;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		if (fragment.chineseLocale)
+		{
+			fragment.downloadIntent.setData(Uri
+					.parse("http://www.apphost.example/downloads/gpsTrackerBd.apk"));
+			fragment.startActivity(fragment.downloadIntent);
+		}
+		else
+		{
+			fragment.downloadIntent.setData(Uri
+					.parse("https://play.google.com/store/apps/details?id=com.example.android.gpsTracker"));
+			fragment.startActivity(fragment.downloadIntent);
+		}
+	}
+}

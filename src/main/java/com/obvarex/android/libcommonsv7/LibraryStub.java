@@ -1,0 +1,9 @@
+package com.obvarex.android.libcommonsv7;
+
+/**
+ * 占位类。
+ * 
+ */
+public final class LibraryStub
+{
+}
