@@ -6,18 +6,19 @@ import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.a;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.obvarex.android.drivingrecorder.common.DatabaseAdapter;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 
 import java.util.Locale;
 
-public class AccountActivity2 extends android.support.v7.app.e implements android.support.v7.app.d, Refreshable {
+public class AccountActivity2 extends android.support.v7.app.AppCompatActivity implements ActionBar.TabListener, Refreshable {
 	AccountPagerAdapter pagerAdapter;
 	AccountListFragment refresher;
 	ViewPager pager;
@@ -30,8 +31,16 @@ public class AccountActivity2 extends android.support.v7.app.e implements androi
 	private boolean adEnabled;
 	
 	@Override
-	public final void a(android.support.v7.app.c tab) {
-		pager.setCurrentItem(tab.a());//选中tab时，立即跳转到相关页面
+	public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		pager.setCurrentItem(tab.getPosition());//选中tab时，立即跳转到相关页面
+	}
+
+	@Override
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+	}
+
+	@Override
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
@@ -44,33 +53,33 @@ public class AccountActivity2 extends android.support.v7.app.e implements androi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account2);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		final a actionBar = e();
+		final ActionBar actionBar = getSupportActionBar();
 		
-		actionBar.a();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 				
 		// Initialize the ViewPager and set an adapter
-		pagerAdapter = new AccountPagerAdapter(this,d());
+		pagerAdapter = new AccountPagerAdapter(this,getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);     
 	    pager.setOnPageChangeListener(new AccountPageListener(this,actionBar));
 		
 	    // Add 3 tabs, specifying the tab's text and tab listener
 		for(int i = 0 ; i < 3 ; i++){
-			android.support.v7.app.c tab = actionBar.c();
+			ActionBar.Tab tab = actionBar.newTab();
 			Locale locale = Locale.getDefault();
 			String title;
 			switch(i){
 			case 0:
-				title = pagerAdapter.context.getString(R.string.append).toUpperCase(locale);
+				title = pagerAdapter.activity.getString(R.string.append).toUpperCase(locale);
 				break;
 			case 1:
-				title = pagerAdapter.context.getString(R.string.list).toUpperCase(locale);
+				title = pagerAdapter.activity.getString(R.string.list).toUpperCase(locale);
 				break;
 			default:
-				title = pagerAdapter.context.getString(R.string.stat).toUpperCase(locale);
+				title = pagerAdapter.activity.getString(R.string.stat).toUpperCase(locale);
 				break;
 			}
-			actionBar.a(tab.a(title).a(this));
+			actionBar.addTab(tab.setText(title).setTabListener(this));
 		}
 			
 		// Set up Location Manager
@@ -83,21 +92,21 @@ public class AccountActivity2 extends android.support.v7.app.e implements androi
 		this.registerReceiver(latLngReceiver, ifilter);
     	
 		recordDb = new DatabaseAdapter(this);
-		recordDb.open();
+		recordDb.initTables();
     	
     	adEnabled = RecorderUtils.isAdEnabled(this);
 		if(adEnabled){
 			adView = (com.google.android.gms.ads.AdView)this.findViewById(R.id.ad);
 	    	adView.setVisibility(View.VISIBLE);
 	    	adView.setAdListener(new AdEventListener(this));
-	    	adView.a(new c_2().a());
+	    	adView.loadAd(new AdRequest.Builder().build());
 		}
 	}
 	@Override
 	 protected void onDestroy() {
 		Log.d("DrivingRecorder", "Add:onDestroy----");
 		if(adEnabled){
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 		
@@ -111,7 +120,7 @@ public class AccountActivity2 extends android.support.v7.app.e implements androi
 	@Override
 	public void onPause() {
 	  if(adEnabled){
-		  adView.b();
+		  adView.pause();
 	  }
 	  super.onPause();
 	}
@@ -120,7 +129,7 @@ public class AccountActivity2 extends android.support.v7.app.e implements androi
 	protected void onResume() {
 		super.onResume();
 		if(adEnabled){
-			adView.c();
+			adView.resume();
 		}
 	}
 }

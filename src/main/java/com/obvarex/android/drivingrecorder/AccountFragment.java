@@ -137,7 +137,7 @@ public final class AccountFragment extends Fragment implements
 			float amount) {
 		// The stored kind is the spinner position plus one, so it is 1-based. Unused text columns
 		// get "" and unused numbers get 0.
-		long rowId = fragment.hostActivity.dbHelper.insertCost(kindIndex + 1, 0,
+		long rowId = fragment.hostActivity.recordDb.insertCost(kindIndex + 1, 0,
 				"", "", "", 0.0F, 0.0F, amount, 0.0F, fragment.placeText,
 				fragment.referenceLength, fragment.referenceWidth,
 				fragment.gpsTime, fragment.scoreValue, fragment.remarkText,
@@ -154,7 +154,7 @@ public final class AccountFragment extends Fragment implements
 			float unitPrice, float quantity, float totalPrice, float odometer) {
 		// The kind comes from accountKindIndex, not from a parameter, so that field must still
 		// hold the petrol position when this runs.
-		long rowId = fragment.hostActivity.dbHelper.insertCost(
+		long rowId = fragment.hostActivity.recordDb.insertCost(
 				fragment.accountKindIndex + 1, petrolKind, "", "", "", unitPrice,
 				quantity, totalPrice, odometer, fragment.placeText,
 				fragment.referenceLength, fragment.referenceWidth,
@@ -170,7 +170,7 @@ public final class AccountFragment extends Fragment implements
 	static long saveServiceCost(AccountFragment fragment, int kindIndex,
 			String serviceItem, float laborCost, float partCost,
 			float totalCost, float odometer) {
-		long rowId = fragment.hostActivity.dbHelper.insertCost(kindIndex + 1, 0,
+		long rowId = fragment.hostActivity.recordDb.insertCost(kindIndex + 1, 0,
 				serviceItem, "", "", laborCost, partCost, totalCost, odometer,
 				fragment.placeText, fragment.referenceLength,
 				fragment.referenceWidth, fragment.gpsTime, fragment.scoreValue,
@@ -184,7 +184,7 @@ public final class AccountFragment extends Fragment implements
 	 */
 	static long saveInsuranceCost(AccountFragment fragment, int kindIndex,
 			String company, String phone, String policyNo, float amount) {
-		long rowId = fragment.hostActivity.dbHelper.insertCost(kindIndex + 1, 0,
+		long rowId = fragment.hostActivity.recordDb.insertCost(kindIndex + 1, 0,
 				company, phone, policyNo, 0.0F, 0.0F, amount, 0.0F,
 				fragment.placeText, fragment.referenceLength,
 				fragment.referenceWidth, fragment.gpsTime, fragment.scoreValue,
@@ -250,9 +250,15 @@ public final class AccountFragment extends Fragment implements
 			break;
 		case R.id.cbxLocated:
 			if (isChecked) {
-				// While the located box is checked, save stays disabled.
+				// While the located box is checked, save stays disabled until GS2 reports a fix.
 				saveButton.setEnabled(false);
+				hostActivity.sampleTime = 0L;
+				hostActivity.startService(new Intent(hostActivity, GS2.class));
+				timerBaseTime = SystemClock.uptimeMillis();
+				showGpsWaiting(this);
 			} else {
+				hostActivity.stopService(new Intent(hostActivity, GS2.class));
+				timerHandler.removeMessages(6);
 				saveButton.setEnabled(true);
 			}
 			break;
@@ -285,6 +291,8 @@ public final class AccountFragment extends Fragment implements
 	 * Animates a dash indicator while no GPS time is known yet.
 	 */
 	static void showGpsWaiting(AccountFragment fragment) {
+		// The fix comes from GS2's broadcast, which LatLngDisplayReceiver keeps in the host.
+		fragment.gpsTime = fragment.hostActivity.sampleTime;
 		// The animation reschedules itself only while gpsTime is still 0. Once a GPS time is set,
 		// no further message is queued and the loop stops.
 		if (fragment.gpsTime == 0L) {
@@ -306,6 +314,11 @@ public final class AccountFragment extends Fragment implements
 			long delay = 1000L - (SystemClock.uptimeMillis() - fragment.timerBaseTime) % 1000L;
 			// The message code 6 is the same value as timerMessageWhat.
 			fragment.timerHandler.sendEmptyMessageDelayed(6, delay);
+		} else {
+			fragment.gpsTimeView.setText(RecorderUtils.formatClockTime(fragment.gpsTime));
+			fragment.referenceLength = fragment.hostActivity.samples[0];
+			fragment.referenceWidth = fragment.hostActivity.samples[1];
+			fragment.saveButton.setEnabled(true);
 		}
 	}
 
@@ -677,8 +690,8 @@ public final class AccountFragment extends Fragment implements
 		unitPriceInput.addTextChangedListener(new ValueTextWatcher(this));
 		totalPriceInput.addTextChangedListener(new FirstFieldWatcher(this));
 		odometerInput.addTextChangedListener(new ResetWatcher(this));
-		laborCostInput.addTextChangedListener(new RecalcWatcherA(this));
-		partCostInput.addTextChangedListener(new RecalcWatcherB(this));
+		laborCostInput.addTextChangedListener(new RecalcWatcherB(this));
+		partCostInput.addTextChangedListener(new RecalcWatcherA(this));
 		accountInput.addTextChangedListener(new AmountTextWatcher(this));
 		insuranceChargeInput.addTextChangedListener(new RateTextWatcher(this));
 		brandName = RecorderUtils.sanitizeText(sharedPrefs.getString(
@@ -711,6 +724,7 @@ public final class AccountFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hostActivity.stopService(new Intent(hostActivity, GS2.class));
 	}
 
 	@Override
@@ -753,7 +767,7 @@ public final class AccountFragment extends Fragment implements
 	final void sendUploadCost() {
 		uploadCostIntent.putExtra("com.obvarex.android.drivingrecorder.intentExtraName_connectionKind",
 				"uploadCost");
-		String connectionUrl = hostActivity.dbHelper.getUploadCostParam(vehicleId);
+		String connectionUrl = hostActivity.recordDb.buildCostJson(vehicleId);
 		// When no upload parameter is available, no service is started. The cost row has already
 		// been stored by then.
 		if (connectionUrl != null) {

@@ -91,8 +91,9 @@ public final class AccountListFragment extends Fragment {
 				listAdapter.setGroups(accounts);
 				listAdapter.notifyDataSetChanged();
 			}
-			// Re-expands the group last tapped, or group 0 at first.
-			accountList.expandGroup(groupPosition);
+			// Re-expands the group last tapped, or group 0 at first; bounded to the groups of the
+			// kind now shown.
+			accountList.expandGroup(Math.min(groupPosition, accounts.size() - 1));
 		}
 	}
 

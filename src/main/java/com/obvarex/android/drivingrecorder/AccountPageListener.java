@@ -1,19 +1,19 @@
 package com.obvarex.android.drivingrecorder;
 
-import android.support.v4.view.by;
-import android.support.v7.app.a;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 
-final class AccountPageListener extends by {
-  AccountPageListener(AccountActivity2 activity, a listener) {
+final class AccountPageListener extends ViewPager.SimpleOnPageChangeListener {
+  AccountPageListener(AccountActivity2 activity, ActionBar listener) {
     this.activity = activity;
     this.listener = listener;
   }
 
   @Override
-  public final void a(int tabNumber) {
-    listener.a(tabNumber);
+  public final void onPageSelected(int tabNumber) {
+    listener.setSelectedNavigationItem(tabNumber);
   }
   
   final AccountActivity2 activity;
-  private final a listener;
+  private final ActionBar listener;
 }

@@ -2,11 +2,11 @@ package com.obvarex.android.drivingrecorder;
 
 import android.support.v4.app.Fragment;
 
-public final class AccountPagerAdapter extends android.support.v4.app.v {
+public final class AccountPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final AccountActivity2 activity;
 	
-	public AccountPagerAdapter(final AccountActivity2 activity, android.support.v4.app.p fm) {
+	public AccountPagerAdapter(final AccountActivity2 activity, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
@@ -15,7 +15,7 @@ public final class AccountPagerAdapter extends android.support.v4.app.v {
 	 * Positions 0 to 2 map to the three pages. Any other position returns null.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
@@ -32,5 +32,10 @@ public final class AccountPagerAdapter extends android.support.v4.app.v {
 		}
 		return fragment;
 
+	}
+
+	@Override
+	public int getCount() {
+		return 3;
 	}
 }

@@ -13,9 +13,9 @@ import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AlipayActivity extends android.support.v7.app.e {
+public class AlipayActivity extends android.support.v7.app.AppCompatActivity {
 	private WebView webView;
-	private final Handler resultHandler = new AlipayHandler(this, (byte) 0);
+	final Handler resultHandler = new AlipayHandler(this, (byte) 0);
 
 	/** Reads the "total" value of the check result and finishes with it. */
 	static void handleCheckResult(AlipayActivity activity, Message message) {

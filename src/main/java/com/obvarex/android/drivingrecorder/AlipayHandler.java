@@ -17,7 +17,7 @@ final class AlipayHandler extends Handler {
   public final void handleMessage(Message message) {
     switch (message.what) {
       case 51:
-        AlipayActivity.access$000(activity, message);
+        AlipayActivity.handleCheckResult(activity, message);
         break;
       default: 
         Log.v("DrivingRecorder", (new StringBuilder("Unhandled message: ")).append(message.what).toString());

@@ -2,7 +2,7 @@ package com.obvarex.android.drivingrecorder;
 
 import android.os.Bundle;
 
-public class AllAppsActivity2 extends android.support.v7.app.e {
+public class AllAppsActivity2 extends android.support.v7.app.AppCompatActivity {
  @Override
  protected void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);

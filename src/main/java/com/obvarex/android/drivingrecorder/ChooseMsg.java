@@ -74,7 +74,7 @@ public class ChooseMsg extends Activity implements View.OnClickListener, Adapter
         
         context = this;
         database = new DatabaseAdapter(this);
-        database.open();
+        database.initTables();
         
         confirmButton = (Button) findViewById(R.id.btnConfirm);
         cancelButton = (Button)findViewById(R.id.btnCancel);
@@ -83,7 +83,7 @@ public class ChooseMsg extends Activity implements View.OnClickListener, Adapter
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         
-        messages = database.getHelpMessages();
+        messages = database.queryHelpMessages();
         messageAdapter = new MsgListAdapter(this,context,messages[1]);
         messageList.setAdapter(messageAdapter); 
         messageList.setOnItemClickListener(this);
@@ -100,7 +100,7 @@ public class ChooseMsg extends Activity implements View.OnClickListener, Adapter
 	@Override
 	public void onItemClick(AdapterView parent, View view, int index, long id) {
 		selectedIndex = index;
-		messageInput.setText(messageAdapter.getMessage(index));
+		messageInput.setText(messageAdapter.getItemText(index));
 	}
 	/***delete a message*/
 	@Override

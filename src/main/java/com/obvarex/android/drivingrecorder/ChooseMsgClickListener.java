@@ -14,7 +14,7 @@ final class ChooseMsgClickListener implements DialogInterface.OnClickListener {
     switch (i) {
       case 0:
         msg.messageInput.setText("");
-        ChooseMsg.access$200(msg);
+        ChooseMsg.clearSelection(msg);
         msg.database.deleteHelpMessage(msg.messageAdapter.getItemText(position));
         Context context = msg.context;
         msg.messages = msg.database.queryHelpMessages();

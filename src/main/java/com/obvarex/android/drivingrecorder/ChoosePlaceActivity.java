@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.obvarex.android.drivingrecorder.common.DatabaseAdapter;
 
-public class ChoosePlaceActivity extends android.support.v7.app.e implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{    
+public class ChoosePlaceActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{    
 	private Button confirmButton;	
 	private Button cancelButton;
 	private ListView placeList;
@@ -52,7 +52,7 @@ public class ChoosePlaceActivity extends android.support.v7.app.e implements Vie
 			
 			//将结果返回给调用的activity
 			Bundle bundle = new Bundle();
-			bundle.putString("com.example.android.drivingrecorder.intentExtraName_place",place);
+			bundle.putString("com.obvarex.android.drivingrecorder.intentExtraName_place",place);
 			Intent placeIntent = new Intent();
 			placeIntent.putExtras(bundle);
 			setResult(93,placeIntent);
@@ -68,7 +68,7 @@ public class ChoosePlaceActivity extends android.support.v7.app.e implements Vie
         
         context = this;
         database = new DatabaseAdapter(this);
-        database.open();
+        database.initTables();
         
         confirmButton = (Button) findViewById(R.id.btnConfirm);
         cancelButton = (Button)findViewById(R.id.btnCancel);
@@ -77,7 +77,7 @@ public class ChoosePlaceActivity extends android.support.v7.app.e implements Vie
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         
-        places = database.getPlaces(this);
+        places = database.queryPlaces(this);
         placeAdapter = new PlaceListAdapter(this,context,places[1]);
         placeList.setAdapter(placeAdapter); 
         placeList.setOnItemClickListener(this);
@@ -100,7 +100,7 @@ public class ChoosePlaceActivity extends android.support.v7.app.e implements Vie
 	@Override
 	public void onItemClick(AdapterView parent, View view, int index, long id) {
 		selectedIndex = index;
-		placeInput.setText(placeAdapter.getPlace(index));
+		placeInput.setText(placeAdapter.getItemText(index));
 	}
 	/***delete a place*/
 	@Override

@@ -13,7 +13,7 @@ final class ChoosePlaceClickListener implements DialogInterface.OnClickListener 
     switch (i) {
       case 0:
         owner.placeInput.setText("");
-        ChoosePlaceActivity.access$200(owner);
+        ChoosePlaceActivity.clearSelection(owner);
         owner.database.deletePlace(owner.placeAdapter.getItemText(position));
         owner.places = owner.database.queryPlaces(owner.context);
         owner.placeAdapter.setItems(owner.places[1]);

@@ -14,7 +14,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		int updated = activity.orderStore.deleteOrder(activity.recordId);
+		int updated = activity.accountStore.deleteCost(activity.accountId);
 		String msg = "";
 		// A count above 0 means at least one row was deleted.
 		if (updated > 0) {

@@ -526,7 +526,7 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 			.setMessage(costDescription2)
 			.setCancelable(false)
 			.setPositiveButton(getString(R.string.delete), new DeleteConfirmListener(this))
-			.setNegativeButton(getString(R.string.cancel), new DeleteCancelListener(this)).create()
+			.setNegativeButton(getString(R.string.cancel), new CancelDialogListener(this)).create()
 			.show();
 			break;
 		}
@@ -631,16 +631,16 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 
 		placePanel2.setVisibility(View.GONE);
 		
-		PairTextWatcherB ptwb=new PairTextWatcherB(this);
+		UnitPriceWatcher ptwb=new UnitPriceWatcher(this);
 		unitPriceEdit.addTextChangedListener(ptwb);
-		PairTextWatcherA ptwa=new PairTextWatcherA(this);
+		TotalPriceWatcher ptwa=new TotalPriceWatcher(this);
 		totalPriceEdit.addTextChangedListener(ptwa);
 		
 		RefreshTextWatcher rtw =new RefreshTextWatcher(this);
 		odometerEdit.addTextChangedListener(rtw);
-		PairTextWatcherF ptwf =new PairTextWatcherF(this);
+		LaborCostWatcher ptwf =new LaborCostWatcher(this);
 		laborCostEdit.addTextChangedListener(ptwf);
-		PairTextWatcherE ptwe =new PairTextWatcherE(this);
+		PartCostWatcher ptwe =new PartCostWatcher(this);
 		partCostEdit.addTextChangedListener(ptwe);
 		ValidationTextWatcher vtw =new ValidationTextWatcher(this);
 		accountEdit.addTextChangedListener(vtw);
@@ -678,6 +678,7 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 			// would throw here, before the parse guard below.
 			date = date.substring(0, 10);
 			petrolIndex = (Integer)costItem.get("petrol");
+			petrolSpinner.setSelection(petrolIndex);
 			// The same "item" column holds the service item for kinds 4 and 5 and the insurance
 			// company for kinds 7 and 8. saveServiceCost and saveInsuranceCost both write it into
 			// that slot.

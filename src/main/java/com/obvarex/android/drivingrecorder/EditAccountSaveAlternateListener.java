@@ -13,12 +13,12 @@ final class EditAccountSaveAlternateListener implements DialogInterface.OnClickL
   public final void onClick(DialogInterface dialoginterface, int i) {
     EditAccountActivity editaccountactivity = activity;
     int j = activity.costKind;
-    EditAccountActivity.access$1400(editaccountactivity, activity.entryAmount);
+    EditAccountActivity.saveSimpleCost(editaccountactivity, activity.entryAmount);
     RecorderUtils.showToast(activity.activityContext, activity.getString(com.obvarex.android.drivingrecorder.R.string.save_data_ok));
     EditAccountActivity editaccountactivity1 = activity;
     StringBuilder stringbuilder = new StringBuilder(String.valueOf(activity.accountText));
     editaccountactivity1.accountText = stringbuilder.append(activity.amountFormat.format(activity.entryAmount)).append(activity.currencyUnit).toString();
-    EditAccountActivity.access$000(activity);
+    EditAccountActivity.share(activity);
     activity.setResult(91);
     activity.finish();
   }

@@ -10,7 +10,7 @@ final class EditAccountSaveListener implements DialogInterface.OnClickListener {
   }
   @Override
   public final void onClick(DialogInterface dialoginterface, int i) {
-    EditAccountActivity.access$1500(activity, activity.petrolIndex, activity.quantity, activity.unitPrice, activity.totalCost, activity.mileage);
+    EditAccountActivity.saveFuelCost(activity, activity.petrolIndex, activity.quantity, activity.unitPrice, activity.totalCost, activity.mileage);
     RecorderUtils.showToast(activity.activityContext, activity.getString(com.obvarex.android.drivingrecorder.R.string.save_data_ok));
     EditAccountActivity editaccountactivity = activity;
     StringBuilder stringbuilder = (new StringBuilder(String.valueOf(activity.petrolItems[activity.petrolIndex]))).append(activity.colonSeparator);
@@ -21,7 +21,7 @@ final class EditAccountSaveListener implements DialogInterface.OnClickListener {
       String s4 = activity.accountText;
       editaccountactivity1.accountText = (new StringBuilder(String.valueOf(s4))).append(activity.commaSeparator).append(activity.carBrand).append(activity.carYear).append(activity.petrolConsumptionLabel).append(RecorderUtils.formatDecimal(consumption[0], 1)).append(activity.petrolConsumptionUnit).toString();
     }
-    EditAccountActivity.access$000(activity);
+    EditAccountActivity.share(activity);
     activity.setResult(91);
     activity.finish();
   }

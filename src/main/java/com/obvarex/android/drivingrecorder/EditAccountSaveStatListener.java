@@ -13,12 +13,12 @@ final class EditAccountSaveStatListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialoginterface, int i) {
     EditAccountActivity editaccountactivity = activity;
     int j = activity.costKind;
-    EditAccountActivity.access$1600(editaccountactivity, activity.serviceItem, activity.laborCost, activity.partCost, activity.serviceTotal, activity.mileage);
+    EditAccountActivity.saveServiceCost(editaccountactivity, activity.serviceItem, activity.laborCost, activity.partCost, activity.serviceTotal, activity.mileage);
     RecorderUtils.showToast(activity.activityContext, activity.getString(com.obvarex.android.drivingrecorder.R.string.save_data_ok));
     EditAccountActivity editaccountactivity1 = activity;
     StringBuilder stringbuilder = new StringBuilder(String.valueOf(activity.accountText));
     editaccountactivity1.accountText = stringbuilder.append(activity.amountFormat.format(activity.serviceTotal)).append(activity.currencyUnit).toString();
-    EditAccountActivity.access$000(activity);
+    EditAccountActivity.share(activity);
     activity.setResult(91);
     activity.finish();
   }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
-public class FeedbackActivity2 extends android.support.v7.app.e {
+public class FeedbackActivity2 extends android.support.v7.app.AppCompatActivity {
 	private com.google.android.gms.ads.AdView adView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -16,24 +16,24 @@ public class FeedbackActivity2 extends android.support.v7.app.e {
 		adView = (com.google.android.gms.ads.AdView)findViewById(R.id.ad);
 		adView.setVisibility(View.VISIBLE);
 		adView.setAdListener(new AdEventListener(this));
-		adView.a(new c_2().a());
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 	@Override
 	public void onDestroy() {
-        adView.a();
+        adView.destroy();
         super.onDestroy();
 		Log.d("DrivingRecorder", "feedback: destroyed!------");
 	}
 	@Override
 	public void onPause() {
-	  adView.b();
+	  adView.pause();
 	  super.onPause();
 	  Log.d("DrivingRecorder", "feedback: onPause---");
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adView.c();
+		adView.resume();
 		Log.d("DrivingRecorder", "feedback: onResume----");
 	}
 }

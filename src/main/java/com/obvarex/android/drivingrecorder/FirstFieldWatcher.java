@@ -10,7 +10,7 @@ final class FirstFieldWatcher implements TextWatcher {
 
   @Override
   public final void afterTextChanged(Editable editable) {
-    AccountFragment.access$3300(owner, owner.unitPriceInput.getText(), editable);
+    AccountFragment.updatePetrolAmount(owner, owner.unitPriceInput.getText(), editable);
   }
 
   @Override

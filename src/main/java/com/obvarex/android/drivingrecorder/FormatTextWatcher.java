@@ -23,6 +23,6 @@ final class FormatTextWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.formatAmount(activity, s);
+		EditAccountActivity.updateInsuranceCharge(activity, s);
 	}
 }

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.obvarex.android.drivingrecorder.chart.ChartLineData;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class FuelStatActivity extends android.support.v7.app.e implements View.OnClickListener{
+public class FuelStatActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener{
 	private MAChart chartView;
 	private LinearLayout listLayout;
 	private LinearLayout chartLayout;
@@ -74,7 +76,7 @@ public class FuelStatActivity extends android.support.v7.app.e implements View.O
 		prices = new ArrayList();
 		dates = new ArrayList();
 		axisLabels = new ArrayList();
-		records = database.getFuelPriceRecords();
+		records = database.getFuelCostList();
 		if(records.size() != 0){
 			chartLayout.setVisibility(View.VISIBLE);
 			chartTitle.setText(resources.getString(R.string.fuelPriceGraph));
@@ -92,6 +94,9 @@ public class FuelStatActivity extends android.support.v7.app.e implements View.O
 				prices.add(price);
 				dates.add((String)map.get("date"));
 			}
+			// the same records as a list of date and unit price, shown by btnList
+			((ListView)findViewById(R.id.lvFuelPrice)).setAdapter(new SimpleAdapter(this, records,
+					android.R.layout.simple_list_item_2, new String[]{"date","r2"}, new int[]{android.R.id.text1, android.R.id.text2}));
 			
 			int min=(int) minPrice, max=(int) (maxPrice + 1);//在图坐标y轴上显示的初始和终止值
 			Log.i("DrivingRecorder", "min="+min+",max="+max);
@@ -125,6 +130,7 @@ public class FuelStatActivity extends android.support.v7.app.e implements View.O
 		setContentView(R.layout.activity_fuel_stat);
 
 		chartLayout = (LinearLayout)findViewById(R.id.llChart);
+		listLayout = (LinearLayout)findViewById(R.id.llList);
 		chartTitle = (TextView)findViewById(R.id.tvChartTitle);
 		listButton = (Button)findViewById(R.id.btnList);
 		listButton.setOnClickListener(this);
@@ -133,9 +139,9 @@ public class FuelStatActivity extends android.support.v7.app.e implements View.O
 		
 		resources = this.getResources();
 		database = new DatabaseAdapter(this);
-		database.open();
+		database.initTables();
 		
-		new InterstitialAdManager(this).load();
+		new InterstitialAdManager(this).loadAd();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.obvarex.android.drivingrecorder.common.DatabaseAdapter;
+import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 
 /**
  * This service is responsible for
@@ -58,8 +59,8 @@ public class HS extends Service
 	{
 		if(it != null)
 		{
-			String kind=it.getStringExtra("com.example.android.drivingrecorder.intentExtraName_connectionKind");
-			String param=it.getStringExtra("com.example.android.drivingrecorder.intentExtraName_connectionParam");
+			String kind=it.getStringExtra("com.obvarex.android.drivingrecorder.intentExtraName_connectionKind");
+			String param=it.getStringExtra("com.obvarex.android.drivingrecorder.intentExtraName_connectionParam");
 			// This stays empty for any kind other than the two known ones, and the check below
 			// then logs "No data to upload".
 			String address="";
@@ -72,9 +73,9 @@ public class HS extends Service
 			else			
 			{
 				if("uploadLocation".equals(kind))
-					address="http://www.recorder-server.example/z3/jsp2/saveLocations.jsp";
+					address=RecorderUtils.getServerUrl(this)+"saveLocations.jsp";
 				else if("uploadCost".equals(kind))
-					address="http://www.recorder-server.example/z3/jsp2/saveCosts.jsp";
+					address=RecorderUtils.getServerUrl(this)+"saveCosts.jsp";
 				// An unknown kind or an empty param skips the upload.
 				if(! "".equals(address) && ! "".equals(param))
 				{

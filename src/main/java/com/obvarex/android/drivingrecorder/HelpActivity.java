@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * <p>Displays help information: application help and about.</p>
  */
-public class HelpActivity extends android.support.v7.app.e implements View.OnClickListener
+public class HelpActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener
 {
 	private List groups; 
     private List children;
@@ -63,7 +63,7 @@ public class HelpActivity extends android.support.v7.app.e implements View.OnCli
 		Intent intent=this.getIntent();
 		helpTopic=intent.getStringExtra("com.example.android.drivingrecorder.intentExtraName_helpAbout");
         expandableList=(ExpandableListView)this.findViewById(R.id.elvHelp);
-		RecorderUtils.adjustIndicatorBounds(this, expandableList);
+		RecorderUtils.setIndicatorBounds(this, expandableList);
 		// This is always true here, so adView is always assigned, and the destroy, pause and
 		// resume calls guarded by the same flag always run.
 		adEnabled=true;

@@ -1,6 +1,5 @@
 package com.obvarex.android.drivingrecorder;
 
-import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
 import java.io.IOException;
@@ -14,6 +13,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -37,11 +38,11 @@ final class HttpRequestTask implements Runnable {
 		String servletResult = "";
 		HttpEntity httpEntity = null;
 
-		AndroidHttpClient client = null;
+		CloseableHttpClient client = null;
 
 		try {
 			long t1 = System.currentTimeMillis();
-			client = AndroidHttpClient.newInstance("");
+			client = new DefaultHttpClient();
 			Log.d("DrivingRecorder", "servlet="+this.url);
 			HttpResponse response = null;
 			// Parameters containing "}]}" after index 0 are sent as JSON in POST field "sp".
@@ -75,13 +76,13 @@ final class HttpRequestTask implements Runnable {
 
 					// Costs are marked sent only for the save-costs URL when the reply contains
 					// "saveSuccess:".
-					if ("http://www.recorder.example/z3/jsp2/saveCosts.jsp".equals(this.url) && servletResult.indexOf("saveSuccess:") >= 0) {
+					if (this.url.endsWith("/saveCosts.jsp") && servletResult.indexOf("saveSuccess:") >= 0) {
 						Log.i("DrivingRecorder", "setCostsSentTime!");
 						service.messageStore.markCostsSent();
 					}
 				}
 			}
-			client.close();
+			client.getConnectionManager().shutdown();
 			// Nulled after closing so finally does not close it a second time.
 			client = null;
 
@@ -96,7 +97,7 @@ final class HttpRequestTask implements Runnable {
 		} finally {
 			// Covers the exception paths, where the close above was skipped.
 			if (client != null) {
-				client.close();
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

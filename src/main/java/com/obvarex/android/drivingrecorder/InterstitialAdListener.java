@@ -16,18 +16,18 @@ final class InterstitialAdListener extends AdEventListener {
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		// 插屏广告加载完毕时即展示
-		super.a();
+		super.onAdLoaded();
 
-		// adView.b() runs only when adView.a() returns true.
-		if (manager.adView.a()) {
-			manager.adView.b();
+		// adView.show() runs only when adView.isLoaded() returns true.
+		if (manager.adView.isLoaded()) {
+			manager.adView.show();
 		}
 	}
 
 	@Override
-	public void a(final int errorCode) {
-		super.a(errorCode);
+	public void onAdFailedToLoad(final int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 	}
 }

@@ -2,8 +2,8 @@ package com.obvarex.android.drivingrecorder;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Builds the interstitial with its unit id from resources and attaches the listener.
@@ -11,23 +11,23 @@ import com.google.android.gms.ads.e_2;
 public final class InterstitialAdManager {
 
 	private Context context;
-	e_2 adView;
+	InterstitialAd adView;
 
 	public InterstitialAdManager(Context context) {
 		this.context = context;
 
 		// 创建插屏广告实例
-		adView = new e_2(this.context);
-		adView.a(this.context.getResources().getString(
+		adView = new InterstitialAd(this.context);
+		adView.setAdUnitId(this.context.getResources().getString(
 				R.string.interstitial_unit_id));
 
 		// The listener keeps this manager so its callbacks can reach adView.
-		adView.a(new InterstitialAdListener(this, this.context));
+		adView.setAdListener(new InterstitialAdListener(this, this.context));
 	}
 
 	public void loadAd() {
 
 		// 获取广告请求实例，启动加载插屏广告
-		adView.a(new c_2().a());
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 }

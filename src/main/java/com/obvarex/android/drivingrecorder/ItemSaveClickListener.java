@@ -17,10 +17,10 @@ final class ItemSaveClickListener implements
 	}
 	
 	public final void onClick(DialogInterface arg0, int arg1) {
-		AccountFragment.saveAccountRecord(activity, activity.accountKindIndex, 
+		AccountFragment.saveGeneralCost(activity, activity.accountKindIndex, 
 				activity.accountAmount);
 		
-		activity.listener.onAccountSaved();
+		activity.listener.refresh();
 		
 		RecorderUtils.showToast(activity.hostActivity, activity.getString(R.string.save_data_ok));
 		
@@ -30,7 +30,7 @@ final class ItemSaveClickListener implements
 				activity.currencyFormat.format(activity.accountAmount)).append(activity.moneyUnit1).toString();
 		
 		//清空输入框
-		AccountFragment.resetInputs(activity);
+		AccountFragment.shareRecord(activity);
 		// Runs after the share text is built, so the text uses the saved amount.
 		activity.setCurrentDate();
 		activity.accountInput.setText("");

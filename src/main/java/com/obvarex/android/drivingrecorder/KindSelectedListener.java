@@ -25,7 +25,7 @@ final class KindSelectedListener implements
 	    switch(arg2)
 	    {
 	    	case 0: // 加油
-	    		AccountFragment.showItemLayout(activity, activity.item12Layout);
+	    		AccountFragment.showPanel(activity, activity.item12Layout);
 	    		activity.placeLabelView.setText(R.string.oilStation);
 	    		activity.unitPriceInput.requestFocus();
 	    		// Each case enables saving only when the value that kind needs is above 1.00, so
@@ -33,14 +33,14 @@ final class KindSelectedListener implements
 	    		activity.saveButton.setEnabled(activity.unitPriceValue > 1.00f);
 	    		break;
 	    	case 1:	// 停车
-	    		AccountFragment.showItemLayout(activity, activity.item11Layout);
+	    		AccountFragment.showPanel(activity, activity.item11Layout);
 	    		activity.placeLabelView.setText(R.string.park);
 	    		activity.odometerLayout.setVisibility(View.GONE);
 	    		activity.accountInput.requestFocus();
 	    		activity.saveButton.setEnabled(activity.accountAmount > 1.00f);
 	    		break;
 	    	case 2: // 洗车
-	    		AccountFragment.showItemLayout(activity, activity.item11Layout);
+	    		AccountFragment.showPanel(activity, activity.item11Layout);
 	    		activity.placeLabelView.setText(R.string.washPlace);
 	    		activity.odometerLayout.setVisibility(View.GONE);
 	    		activity.accountInput.requestFocus();
@@ -50,14 +50,14 @@ final class KindSelectedListener implements
 	    	case 9:
 			case 10:
 			case 3:
-	    		AccountFragment.showItemLayout(activity, activity.item11Layout);
+	    		AccountFragment.showPanel(activity, activity.item11Layout);
 	    		activity.placeLabelView.setText(R.string.place);
 	    		activity.odometerLayout.setVisibility(View.GONE);
 	    		activity.accountInput.requestFocus();
 	    		activity.saveButton.setEnabled(activity.accountAmount > 1.00f);
 	    		break;
 	    	case 6: // 年检年审
-	    		AccountFragment.showItemLayout(activity, activity.item11Layout);
+	    		AccountFragment.showPanel(activity, activity.item11Layout);
 	    		activity.placeLabelView.setText(R.string.njdw);
 	    		activity.odometerLayout.setVisibility(View.GONE);
 	    		activity.accountInput.requestFocus();
@@ -66,14 +66,14 @@ final class KindSelectedListener implements
 	    	// Cases 5 and 4 differ only in the item hint text.
 	    	case 5:
 	    		activity.itemHintView.setText(R.string.serviceItem);
-	    		AccountFragment.showItemLayout(activity, activity.item13Layout);
+	    		AccountFragment.showPanel(activity, activity.item13Layout);
 	    		activity.placeLabelView.setText(R.string.serviceShop);
 	    		activity.serviceItemInput.requestFocus();
 	    		activity.saveButton.setEnabled(activity.serviceTotalValue > 1.00f);
 	    		break;
 	    	case 4:
 	    		activity.itemHintView.setText(R.string.maintenanceItem);
-	    		AccountFragment.showItemLayout(activity, activity.item13Layout);
+	    		AccountFragment.showPanel(activity, activity.item13Layout);
 	    		activity.placeLabelView.setText(R.string.serviceShop);
 	    		activity.serviceItemInput.requestFocus();
 	    		activity.saveButton.setEnabled(activity.serviceTotalValue > 1.00f);
@@ -82,7 +82,7 @@ final class KindSelectedListener implements
 			case 8:
 	    		// These kinds hide the amount and odometer rows and use the insurance charge
 	    		// instead.
-	    		AccountFragment.showItemLayout(activity, activity.item14Layout);
+	    		AccountFragment.showPanel(activity, activity.item14Layout);
 	    		activity.odometerLayout.setVisibility(View.GONE);
 	    		activity.accountLayout.setVisibility(View.GONE);
 	    		activity.placeLayout2.setVisibility(View.GONE);

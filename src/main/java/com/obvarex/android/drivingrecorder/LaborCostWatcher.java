@@ -23,6 +23,6 @@ final class LaborCostWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.updateLaborAndPart(activity, s, activity.partCostEdit.getText());
+		EditAccountActivity.updateServiceTotal(activity, s, activity.partCostEdit.getText());
 	}
 }

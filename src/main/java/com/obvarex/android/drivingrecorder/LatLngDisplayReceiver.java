@@ -16,7 +16,7 @@ final class LatLngDisplayReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context aContext, Intent aIntent) {
 		// Any other action delivered to this receiver is ignored.
-		if ("com.obvarex.android.drivingrecorder.latlngDisplay".equals(aIntent.getAction())) {
+		if ("com.example.android.drivingrecorder.latlngDisplay".equals(aIntent.getAction())) {
 			Log.i("DrivingRecorder","recv broadcast to display latlng.");
 
 			// The time defaults to 0 when the extra is absent. samples is null if the array extra

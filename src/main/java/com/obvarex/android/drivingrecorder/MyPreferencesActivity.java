@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * <p>Settings screen hosting the preference fragment.</p>
  */
-public class MyPreferencesActivity extends android.support.v7.app.e
+public class MyPreferencesActivity extends android.support.v7.app.AppCompatActivity
 { 
 	/**
 	 * This static field holds the activity itself, reassigned on every onCreate. It refers to the
@@ -23,6 +23,6 @@ public class MyPreferencesActivity extends android.support.v7.app.e
 		appContext=this;
 		// The settings fragment replaces whatever is in the root content view.
 		getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
-		e();
+		getSupportActionBar();
     }
 }

@@ -23,6 +23,6 @@ final class PartCostWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.updateLaborAndPart(activity, activity.laborCostEdit.getText(), s);
+		EditAccountActivity.updateServiceTotal(activity, activity.laborCostEdit.getText(), s);
 	}
 }

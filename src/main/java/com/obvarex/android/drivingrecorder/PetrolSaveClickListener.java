@@ -18,13 +18,13 @@ final class PetrolSaveClickListener implements
 	
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// The record is saved before the chosen kind and unit price are written to preferences.
-		AccountFragment.savePetrolRecord(activity, activity.petrolKindIndex, 
+		AccountFragment.savePetrolCost(activity, activity.petrolKindIndex, 
 				activity.unitPriceValue, activity.petrolUnitPrice, activity.totalPriceValue, activity.odometerValue);
 		
 		RecorderUtils.setPrefInt(activity.hostActivity, "PetrolChoosedItem", activity.petrolKindIndex);
 		RecorderUtils.setPrefFloat(activity.hostActivity, "PetrolUnitPrice", activity.petrolUnitPrice);
 		
-		activity.listener.onAccountSaved();
+		activity.listener.refresh();
 		
 		RecorderUtils.showToast(activity.hostActivity, activity.getString(R.string.save_data_ok));
 		
@@ -36,7 +36,7 @@ final class PetrolSaveClickListener implements
 		if(activity.shareAccountCheckBox.isChecked())
 		{
 			// Consumption is added only when sharing is checked, rounded to one decimal.
-			float[] result = activity.hostActivity.dataHelper.getPetrolConsumption(activity.localeName);
+			float[] result = activity.hostActivity.recordDb.computeFuelEconomy(activity.localeName);
 			
 			activity.shareAccountText = new StringBuilder(String.valueOf(activity.shareAccountText)).append(activity.commaText).append(
 					activity.brandName).append(activity.carYear).append(activity.petrolConsumptionText).append(
@@ -44,7 +44,7 @@ final class PetrolSaveClickListener implements
 		}
 
 		//清空输入框
-		AccountFragment.resetInputs(activity);
+		AccountFragment.shareRecord(activity);
 		// Runs after the share text is built, so the text uses the values just saved.
 		activity.setCurrentDate();
 		activity.totalPriceInput.setText("");

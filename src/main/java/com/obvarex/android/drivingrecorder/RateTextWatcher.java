@@ -15,7 +15,7 @@ final class RateTextWatcher implements TextWatcher {
 	}
 	
 	public final void afterTextChanged(Editable arg0) {
-		AccountFragment.onRateChanged(activity, arg0);
+		AccountFragment.onInsuranceChargeChanged(activity, arg0);
 	}
 
 	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {

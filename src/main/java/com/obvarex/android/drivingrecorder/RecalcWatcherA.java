@@ -10,7 +10,7 @@ final class RecalcWatcherA implements TextWatcher {
 
   @Override
   public final void afterTextChanged(Editable editable) {
-    AccountFragment.access$4300(owner, owner.laborCostInput.getText(), editable);
+    AccountFragment.updateServiceTotal(owner, owner.laborCostInput.getText(), editable);
   }
 
   @Override

@@ -10,7 +10,7 @@ final class RecalcWatcherB implements TextWatcher {
 
   @Override
   public final void afterTextChanged(Editable editable) {
-    AccountFragment.access$4300(owner, editable, owner.partCostInput.getText());
+    AccountFragment.updateServiceTotal(owner, editable, owner.partCostInput.getText());
   }
 
   @Override

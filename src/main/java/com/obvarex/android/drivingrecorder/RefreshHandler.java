@@ -17,7 +17,7 @@ final class RefreshHandler extends Handler {
   public final void handleMessage(Message message) {
     switch (message.what) {
       case 6:
-        AccountFragment.access$3000(owner);
+        AccountFragment.showGpsWaiting(owner);
         break;
       default: 
         Log.v("DrivingRecorder", "Unhandled message: " + message.what);

@@ -23,6 +23,6 @@ final class RefreshTextWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.refreshSaveState(activity);
+		EditAccountActivity.updateMileage(activity);
 	}
 }

@@ -18,18 +18,18 @@ final class RepairSaveClickListener implements
 	
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// Saves the parts cost, labor cost, their total and the odometer reading together.
-		AccountFragment.saveRepairRecord(activity, activity.accountKindIndex, 
+		AccountFragment.saveServiceCost(activity, activity.accountKindIndex, 
 				activity.serviceItemText, activity.partCostValue, 
 				activity.laborCostValue, activity.serviceTotalValue, activity.odometerValue);
 		
-		activity.listener.onAccountSaved();
+		activity.listener.refresh();
 		
 		RecorderUtils.showToast(activity.hostActivity, activity.getString(R.string.save_data_ok));
 		// Appends the total to the existing share text, then the inputs are cleared.
 		activity.shareAccountText = new StringBuilder(String.valueOf(activity.shareAccountText)).append(
 				activity.currencyFormat.format(activity.serviceTotalValue)).append(activity.moneyUnit1).toString();
 		
-		AccountFragment.resetInputs(activity);
+		AccountFragment.shareRecord(activity);
 		activity.setCurrentDate();
 		activity.laborCostInput.setText("");
 		activity.partCostInput.setText("");

@@ -10,7 +10,7 @@ final class ResetWatcher implements TextWatcher {
 
   @Override
   public final void afterTextChanged(Editable editable) {
-    AccountFragment.access$6700(owner);
+    AccountFragment.onOdometerChanged(owner);
   }
 
   @Override

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * <p>This activity shares the current location as text and dials the insurance phone.</p>
  */
-public class RoadAssistanceActivity extends android.support.v7.app.e implements View.OnClickListener
+public class RoadAssistanceActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener
 {
 	private ArrayAdapter messageAdapter;
 	private LinearLayout gpsHintLayout;
@@ -70,7 +70,7 @@ public class RoadAssistanceActivity extends android.support.v7.app.e implements 
 	
 	/**
 	 * Shows the waiting hint until a location fix arrives, then enables sending.
-	 * Reschedules itself on the next full second.
+	 * Reschedules itself on the next full second while no fix has arrived.
 	 */
 	static void refreshLocationStatus(RoadAssistanceActivity activity)
 	{
@@ -90,8 +90,9 @@ public class RoadAssistanceActivity extends android.support.v7.app.e implements 
 		}
 		else
 		{
-			// Once a fix exists the hint stops cycling, and sending is allowed.
+			// Once a fix exists the hint stops cycling, sending is allowed, and the refresh ends.
 			activity.sendButton.setEnabled(true);
+			return;
 		}
 		// The delay aligns runs to whole seconds after resumeUptime. If 2,350 ms have passed, 2350
 		// % 1000 = 350 and the delay is 650, so the next run lands at 3,000 ms. The delay is
@@ -329,11 +330,13 @@ public class RoadAssistanceActivity extends android.support.v7.app.e implements 
 		super.onPause();
 		Log.i("DrivingRecorder", "Road: paused!------");
 		paused=true;
+		// Ends the refresh loop; onResume starts a new one.
+		//X
 		// The receiver is unregistered and the extra -1 is sent only when GPS is on, matching
 		// onResume, which registers and sends 1 under the same condition.
 		if(this.isGpsEnabled())
 		{
-			locationServiceIntent.putExtra("com.example.android.drivingrecorder.intentExtraName_locationInterval", -1);
+			locationServiceIntent.putExtra("com.obvarex.android.drivingrecorder.intentExtraName_locationInterval", -1);
 			startService(locationServiceIntent);
 			localBroadcastManager.unregisterReceiver(positionReceiver);
 		}
@@ -363,10 +366,10 @@ public class RoadAssistanceActivity extends android.support.v7.app.e implements 
 			this.gpsHintLayout.setVisibility(View.GONE);
 			gpsHintView.setVisibility(View.VISIBLE);
 			IntentFilter gpsIntentFilter=new IntentFilter();
-			gpsIntentFilter.addAction("com.example.android.drivingrecorder.positionDisplay");
+			gpsIntentFilter.addAction("com.obvarex.android.drivingrecorder.positionDisplay");
 			localBroadcastManager.registerReceiver(positionReceiver, gpsIntentFilter);
 			
-			locationServiceIntent.putExtra("com.example.android.drivingrecorder.intentExtraName_locationInterval", 1);
+			locationServiceIntent.putExtra("com.obvarex.android.drivingrecorder.intentExtraName_locationInterval", 1);
 			startService(locationServiceIntent);
 			
 			// resumeUptime sets the phase of the once-per-second refresh. This first refresh runs

@@ -17,7 +17,7 @@ final class RoadAssistanceHandler extends Handler {
 		// Only what == 6 is acted on. Anything else is just logged.
 		switch (msg.what) {
 		case 6:
-			activity.startLocAvailCheck();
+			RoadAssistanceActivity.refreshLocationStatus(activity);
 			break;
 		default:
 			Log.v("DrivingRecorder", "Unhandled message: " + msg.what);

@@ -17,14 +17,14 @@ final class SaveClickListener implements DialogInterface.OnClickListener {
 		// Saves the insurance fields, appends the charge to accountText, notifies, then closes
 		// with result 91.
 		int kind = activity.costKind;
-		EditAccountActivity.saveInsurance(activity,activity.insuranceCompany,
+		EditAccountActivity.saveInsuranceCost(activity,activity.insuranceCompany,
 				activity.insurancePhone,activity.insuranceNo,activity.insuranceCharge);
 	  	RecorderUtils.showToast(activity.activityContext, activity.getString(R.string.save_data_ok));
 
 	  	// Runs after the save, so the appended text matches the stored charge.
 	  	activity.accountText+=activity.amountFormat.format(activity.insuranceCharge)+activity.currencyUnit;
 
-	  	EditAccountActivity.notifyAccountSaved(activity);
+	  	EditAccountActivity.share(activity);
 
 	  	activity.setResult(91);
 		activity.finish();

@@ -20,7 +20,7 @@ import com.obvarex.android.drivingrecorder.common.RecorderUtils;
  * Preference screen for vehicle, insurance and account details. Every editable entry except
  * pref_pwd routes its changes through onPreferenceChange.
  */
-final class SettingsFragment extends PreferenceFragment implements
+public final class SettingsFragment extends PreferenceFragment implements
 		Preference.OnPreferenceChangeListener {
 
 	private SharedPreferences preferences;
@@ -166,6 +166,9 @@ final class SettingsFragment extends PreferenceFragment implements
 		if (!"".equals(loginName)) {
 			loginNamePref.setSummary(loginName);
 		}
+		findPreference("pref_gps_interval").setOnPreferenceChangeListener(this);
+		findPreference("pref_storage_threshold").setOnPreferenceChangeListener(this);
+		findPreference("pref_video_period").setOnPreferenceChangeListener(this);
 		// pref_pwd gets no change listener and is disabled below, so the user never edits it.
 		pwdPref = (EditTextPreference) findPreference("pref_pwd");
 

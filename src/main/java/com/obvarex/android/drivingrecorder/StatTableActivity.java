@@ -17,7 +17,7 @@ import java.util.Map;
  * 展示统计表格
  * 
  */
-public class StatTableActivity extends android.support.v7.app.e {
+public class StatTableActivity extends android.support.v7.app.AppCompatActivity {
 
     private ListView listView;
     private DatabaseAdapter database;

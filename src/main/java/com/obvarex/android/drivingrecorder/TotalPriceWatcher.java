@@ -23,6 +23,6 @@ final class TotalPriceWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.updateUnitAndTotal(activity, activity.unitPriceEdit.getText(), s);
+		EditAccountActivity.updateQuantity(activity, activity.unitPriceEdit.getText(), s);
 	}
 }

@@ -23,6 +23,6 @@ final class UnitPriceWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.updateUnitAndTotal(activity, s, activity.totalPriceEdit.getText());
+		EditAccountActivity.updateQuantity(activity, s, activity.totalPriceEdit.getText());
 	}
 }

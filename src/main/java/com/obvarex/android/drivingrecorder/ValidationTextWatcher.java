@@ -23,6 +23,6 @@ final class ValidationTextWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.validateAmount(activity, s);
+		EditAccountActivity.updateEntryAmount(activity, s);
 	}
 }

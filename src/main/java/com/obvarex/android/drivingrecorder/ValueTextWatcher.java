@@ -17,7 +17,7 @@ final class ValueTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable arg0) {
 		// Passes both the edited text and the current total field, so the recalculation sees both
 		// values.
-		AccountFragment.recalculateTotal(activity, arg0, activity.totalPriceInput.getText());
+		AccountFragment.updatePetrolAmount(activity, arg0, activity.totalPriceInput.getText());
 	}
 
 	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {

@@ -23,6 +23,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.obvarex.android.drivingrecorder.common.RecorderUtils;
+
 /**
  * 异步上传反馈信息。
  * 
@@ -61,7 +63,7 @@ final class FeedbackSendTask extends AsyncTask
 		{
 			final HttpClient httpclient = new DefaultHttpClient();
 			final HttpPost httpPost = new HttpPost(
-					"http://www.apphost.example/z3/jsp2/" + jsp);
+					jsp);
 
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps));
 
@@ -126,7 +128,7 @@ final class FeedbackSendTask extends AsyncTask
 				}
 
 				// 主要动作！上传并返回服务器应答。
-				response = FeedbackSendTask.postForm("androidFeedback.jsp",
+				response = FeedbackSendTask.postForm(RecorderUtils.getServerUrl(context) + "androidFeedback.jsp",
 						nvps);
 			}
 		}

@@ -204,6 +204,13 @@ public final class RecorderUtils {
 	}
 
 	/**
+	 * The account the pay page is opened with: the same identity the app sends everywhere else.
+	 */
+	public static String getAccountId(Context context) {
+		return getAndroidId(context);
+	}
+
+	/**
 	 * Stores the fix in one commit so all fields come from the same location. An unparseable time
 	 * is stored as 0, and latitude and longitude are narrowed to float.
 	 */
@@ -389,6 +396,13 @@ public final class RecorderUtils {
         // 864000000 ms is 10 days. A missing install time reads as 0, so the trial counts as
         // expired.
         return (System.currentTimeMillis() > installedTime + 864000000L) ? true:false; // 10 days.
+    }
+
+    /**
+     * Ads show once the trial is over, as on the recording screen.
+     */
+    public static boolean isAdEnabled(Context context) {
+    	return isTrialExpired(context);
     }
 
     public static boolean isLocationValid(long timeDiff, float accuracy) {

@@ -19,7 +19,7 @@ public class BPS extends Service {
 	//定位获取方式
 	private LocationClientOption locationOption;
 	private BaiduLocationListener locationListener;
-	android.support.v4.a.i localBroadcastManager;
+	android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 	private Resources resources;
 	private String yesterdayLabel;
 	
@@ -81,7 +81,7 @@ public class BPS extends Service {
 
 		context=getApplicationContext();
 		resources=getResources();
-		localBroadcastManager= android.support.v4.a.i.a(this);
+		localBroadcastManager= android.support.v4.content.LocalBroadcastManager.getInstance(this);
 		
 		displayIntent = new Intent("com.obvarex.android.drivingrecorder.positionDisplay");
 
@@ -128,8 +128,6 @@ public class BPS extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		startForeground(0,null);
-
 		//intent里携带了定位的间隔时间（秒）
 		if (intent != null)
 			intervalSeconds=intent.getIntExtra("com.obvarex.android.drivingrecorder.intentExtraName_locationInterval", 30);

@@ -58,8 +58,8 @@ final class BaiduLocationListener implements BDLocationListener {
 				
 				owner.lastFixTime = RecorderUtils.parseTimestamp(currentLocationTime);
 				
-				// Fixes that BPS.isLocationValid rejects are not saved, counted or broadcast.
-				if(!BPS.isLocationValid(owner.lastFixTime, owner.lastSpeed)){
+				// Fixes that BPS.isAcceptableFix rejects are not saved, counted or broadcast.
+				if(!BPS.isAcceptableFix(owner.lastFixTime, owner.lastBearing)){
 					Log.d("DrivingRecorder", "BPS:error location time:"+currentLocationTime);
 					return;
 				}
@@ -97,7 +97,7 @@ final class BaiduLocationListener implements BDLocationListener {
 								RecorderUtils.setPrefFloat(owner.context, "MAX_SPEED", owner.maxSpeed);
 						}
 						
-							owner.routeDatabase.addLocation(location);
+							owner.routeDatabase.insertPosition(location);
 					}
 					owner.minLatitude = owner.minLatLng[0];
 					owner.minLongitude = owner.maxLatLng[0];

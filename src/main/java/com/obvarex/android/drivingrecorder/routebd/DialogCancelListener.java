@@ -13,6 +13,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(final DialogInterface dialog) {
         // Closes the activity's progress dialog before the activity reacts to the cancellation.
         this.activity.progressDialog.dismiss();
-        MainActivity2.handleDialogCancel(this.activity);
+        MainActivity2.clearProgressDialog(this.activity);
     }
 }

@@ -1,5 +1,6 @@
 package com.obvarex.android.drivingrecorder.routebd;
 
+import com.obvarex.android.drivingrecorder.AdEventListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 
 //Feedback activity, allows users to submit feedbacks to the developer.
-public class FeedbackActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class FeedbackActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 	private Button exitButton;
 	private Button sendButton;
 	private EditText contactInput;
@@ -93,7 +94,7 @@ public class FeedbackActivity extends android.support.v7.app.e implements View.O
 		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		adView = (AdView) findViewById(R.id.ad);
-		adView.setAdListener(new AdListenerImpl(this));
+		adView.setAdListener(new AdEventListener(this));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
@@ -117,7 +118,7 @@ public class FeedbackActivity extends android.support.v7.app.e implements View.O
 		switch (item.getItemId()) {
 		// Respond to the action bar's Up/Home button
 		case android.R.id.home:
-			android.support.v4.app.al.a(this);
+			android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -1,5 +1,6 @@
 package com.obvarex.android.drivingrecorder.routebd;
 
+import com.obvarex.android.drivingrecorder.AdEventListener;
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Help screen: five expandable groups of help text, with an ad banner below.
  */
-public class HelpActivity extends android.support.v7.app.e
+public class HelpActivity extends android.support.v7.app.AppCompatActivity
 		implements View.OnClickListener{
 	
 	private ExpandableListView helpListView;
@@ -46,12 +47,12 @@ public class HelpActivity extends android.support.v7.app.e
 		//数据列表
         helpListView = (ExpandableListView)findViewById(R.id.elvHelp);
         // The indicator bounds are adjusted once, before any adapter is attached.
-        RecorderUtils.adjustIndicatorBounds(this,helpListView);
+        RecorderUtils.setIndicatorBounds(this,helpListView);
 
 		//广告
 		adView= (AdView)findViewById(R.id.ad);
-		adView.setAdListener(new AdListenerImpl(this));
-		adView.a(new c_2().a());
+		adView.setAdListener(new AdEventListener(this));
+		adView.loadAd(new AdRequest.Builder().build());
 
 	}
 
@@ -68,7 +69,7 @@ public class HelpActivity extends android.support.v7.app.e
 
 	@Override
 	protected void onDestroy() {
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
@@ -77,7 +78,7 @@ public class HelpActivity extends android.support.v7.app.e
 		boolean result=true;
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				android.support.v4.app.al.a(this);
+				android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
 				break;
 			default:
 				result=super.onOptionsItemSelected(item);
@@ -90,7 +91,7 @@ public class HelpActivity extends android.support.v7.app.e
 	
 	@Override
 	public void onPause() {
-		adView.b();
+		adView.pause();
 		super.onPause();
 		Log.d("DrivingRecorder","help: onPause()---");
 	 }
@@ -98,7 +99,7 @@ public class HelpActivity extends android.support.v7.app.e
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adView.c();
+		adView.resume();
 
 		Log.d("DrivingRecorder","help: onResume---");
 

@@ -1,12 +1,13 @@
 package com.obvarex.android.drivingrecorder.routebd;
 
+import com.obvarex.android.drivingrecorder.AdEventListener;
 import android.content.Context;
 
 /**
  * Reaches the ad through helper.interstitialAd, so it depends on the helper assigning that field
  * first.
  */
-final class InterstitialAdListener extends AdListenerImpl {
+final class InterstitialAdListener extends AdEventListener {
 	final InterstitialAdHelper helper;
 	
 	InterstitialAdListener(InterstitialAdHelper helper, Context context) {
@@ -16,15 +17,15 @@ final class InterstitialAdListener extends AdListenerImpl {
 	
 	// show the interstitial as soon as it has loaded
 	@Override
-	public final void a() {
-		super.a();
-		if(helper.interstitialAd.a()) {
-			helper.interstitialAd.b();
+	public final void onAdLoaded() {
+		super.onAdLoaded();
+		if(helper.interstitialAd.isLoaded()) {
+			helper.interstitialAd.show();
 		}
 	}
 	
 	@Override
-	public final void a(int errorCode) {
-		super.a(errorCode);
+	public final void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 	}
 }

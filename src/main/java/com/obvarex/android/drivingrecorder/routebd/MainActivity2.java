@@ -1,5 +1,6 @@
 package com.obvarex.android.drivingrecorder.routebd;
 
+import com.obvarex.android.drivingrecorder.AdEventListener;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -63,7 +64,7 @@ import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.DatabaseAdapter;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
@@ -91,14 +92,14 @@ import org.json.JSONObject;
  * activity also receives RecorderListener callbacks from the video fragment.
  */
 @SuppressWarnings("deprecation")
-public class MainActivity2 extends android.support.v4.app.k
+public class MainActivity2 extends android.support.v4.app.FragmentActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, RecorderListener {
     private Resources resources;
     private LayoutInflater layoutInflater;
     private float density; // 像素密度
     private NotificationManager notificationManager;
     private LocationManager locationManager;
-    private android.support.v4.a.i broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
     private Display display;// 取得屏幕宽度
 
     /**
@@ -355,10 +356,10 @@ public class MainActivity2 extends android.support.v4.app.k
         // removes the same instance.
         boolean isRecordingVideo = RecorderUtils.getPrefBoolean(this, "TakeVideo",false);
         if (isRecordingVideo) { // 如果录像了则显示
-            android.support.v4.app.z ft = d().a();
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             videoFragment = new TakeVideoFragment();
-            ft.a(videoFragment);
-            ft.b(); // 提交
+            ft.add(R.id.flVideo, videoFragment);
+            ft.commit(); // 提交
         }
         // context must be assigned before the Intents below are built from it.
         context = this;
@@ -369,7 +370,7 @@ public class MainActivity2 extends android.support.v4.app.k
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        broadcastManager = android.support.v4.a.i.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
         serviceIntent = new Intent(context, BPS.class);
         settingsIntent = new Intent(context, SettingsActivity.class);
         feedbackIntent = new Intent(context, FeedbackActivity.class);
@@ -386,7 +387,7 @@ public class MainActivity2 extends android.support.v4.app.k
         routePlanIntent = new Intent(context, RoutePlanningActivity.class);
         
         // -----------Step I：确认Play Services可用------
-        int result = com.google.android.gms.common.f.a(this);
+        int result = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (result != 0) {
             Log.d("DrivingRecorder", "Main:GooglePlayServicesAvailable---");
         } else {
@@ -501,7 +502,7 @@ public class MainActivity2 extends android.support.v4.app.k
         // The position table and the route list can be dragged by gesture; their click listeners
         // only consume taps so they do not reach the map.
         positionTable.setOnTouchListener(new MainGestureTouchListener(this, myGestureDetector));
-        positionTable.setOnClickListener(new NoOpClickListener(this));
+        positionTable.setOnClickListener(new NoOpClickListener2(this));
 
         // The settings scroll view gets a swipe detector and keeps its own scrolling.
         GestureDetector myGestureDetector2 = new GestureDetector(context, new SwipeGestureListener(this));
@@ -565,13 +566,11 @@ public class MainActivity2 extends android.support.v4.app.k
 
         // 根据轨迹状态，设置界面上对应的按钮状态
         switch (routeState) {
-            // Only the recording state restarts the duration tick; a paused route shows its stats
-            // frozen.
+            // The duration tick of a recording route is started by onResume, which always follows.
             case 0:
                 showIdleControls();
                 break;
             case 1:
-                mainHandler.sendEmptyMessage(msgUpdateDuration);
                 showRecordingControls();
                 break;
             case 2:
@@ -609,8 +608,8 @@ public class MainActivity2 extends android.support.v4.app.k
         adShown = RecorderUtils.isTrialExpired(this)&& (resources.getConfiguration().orientation == 1);
         if (adShown) {
             adView.setVisibility(View.VISIBLE);
-            adView.setAdListener(new AdListenerImpl(this));
-            adView.a(new c_2().a());
+            adView.setAdListener(new AdEventListener(this));
+            adView.loadAd(new AdRequest.Builder().build());
         } else {
             adView.setVisibility(View.GONE);
         }
@@ -624,7 +623,7 @@ public class MainActivity2 extends android.support.v4.app.k
     @Override
     public void onDestroy() {
         if (adShown) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         mapView.onDestroy();
@@ -639,7 +638,7 @@ public class MainActivity2 extends android.support.v4.app.k
     public void onPause() {
         // Ad and map lifecycle calls are paired with those in onResume and onDestroy.
         if (adShown) {
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -688,7 +687,7 @@ public class MainActivity2 extends android.support.v4.app.k
         startService(serviceIntent);
         // Unregisters the receiver registered in onResume; each resume creates a new receiver, so
         // the two calls must stay paired.
-        broadcastManager.a(positionReceiver); // 停止接收回送的广播
+        broadcastManager.unregisterReceiver(positionReceiver); // 停止接收回送的广播
     }
 
     @Override
@@ -696,7 +695,7 @@ public class MainActivity2 extends android.support.v4.app.k
         super.onResume();
 
         if (adShown) {
-            adView.c();
+            adView.resume();
         }
         mapView.onResume();
         Log.d("DrivingRecorder", "Main:onResume---");
@@ -730,7 +729,7 @@ public class MainActivity2 extends android.support.v4.app.k
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obvarex.android.drivingrecorder.positionDisplay");
         // Position broadcasts arrive through broadcastManager only between onResume and onPause.
-        broadcastManager.a(positionReceiver, filter);
+        broadcastManager.registerReceiver(positionReceiver, filter);
 
         // 位置更新时间间隔
         foregroundIntervalText = RecorderUtils.getPrefString(this, "pref_location_interval_foreground", "1");
@@ -865,10 +864,10 @@ public class MainActivity2 extends android.support.v4.app.k
             }
             makeTimeView.setText(RecorderUtils.formatSmartTime(makeTime, 16, true, yesterdayLabel));
             Point point = baiduMap.getProjection().toScreenLocation(marker.getPosition());
-            MarkerInfoWindowClickListener clickListener;
+            InfoWindowClickListener clickListener;
             if ("marker".equals(markerType)) {
                 point.y -= 47; // 显示在标记图标的上方
-                clickListener = new MarkerInfoWindowClickListener(this, marker, markerTitle);
+                clickListener = new InfoWindowClickListener(this, marker, markerTitle);
             } else {
                 point.y -= 15;
                 clickListener = null;
@@ -881,7 +880,7 @@ public class MainActivity2 extends android.support.v4.app.k
     }
 
     // 设置地图中心点
-    private void moveToCurrentPosition(float zoom) {
+    void moveToCurrentPosition(float zoom) {
         // Both coordinates within 0.000001 of zero count as no fix, so the map is not moved to (0,
         // 0).
         if (Math.abs(currentLatitude) < 0.000001 && Math.abs(currentLongitude) < 0.000001) {  // 没有获取到定位
@@ -977,13 +976,13 @@ public class MainActivity2 extends android.support.v4.app.k
     static void updateServerRecord(MainActivity2 activity, String key, String value) {
         // Empty values are ignored, so an existing record is never overwritten with "".
         if (!"".equals(value)) {
-            activity.routeDatabase.updateServerRecord(key, value);
+            activity.routeDatabase.insertAddress(key, value);
         }
     }
 
     // 1.移动面板等一些动画
     // //////////////////////////// slide in a panel ////////////////////////////
-    private void slideInPanel(View panel) {
+    void slideInPanel(View panel) {
     	// Slides the panel out to the left: its margin moves to minus 1.1 times its measured width
     	// (density-scaled), and the animation starts from where it stood. The panel stays VISIBLE
     	// but off-screen.
@@ -1055,6 +1054,9 @@ public class MainActivity2 extends android.support.v4.app.k
                                 + RecorderUtils.formatSmartTime(routeBeginTime, 16, false, yesterdayLabel);
                     }
                     Log.d("DrivingRecorder", "main:route will be saved! name:" + routeName);
+                    // Closes an open pause so its interval is stored and counted in pauseDuration,
+                    // and pauseFromTime is cleared before saving.
+                    resumeFromPause();
                     // Duration and average speed are computed now, before the state is reset
                     // below.
                     routeDuration = System.currentTimeMillis() - routeBeginTime - pauseDuration;
@@ -1062,17 +1064,14 @@ public class MainActivity2 extends android.support.v4.app.k
                         averageSpeed = routeDistance * 3600.0F / routeDuration;
                     }
                     long beginTime = routeBeginTime;
-                    // Closes an open pause so its interval is stored and pauseFromTime is cleared
-                    // before saving.
-                    resumeFromPause();
                     if (routeId >= 0L) {
                         // A route with no recorded points since its begin time is deleted instead
                         // of saved.
-                        if (routeDatabase.getPointCount(beginTime) <= 0) {
+                        if (routeDatabase.countPositionsSince(beginTime) <= 0) {
                             routeDatabase.deleteRoute(routeId);
                             ToastHelper.showResource(context, R.string.noPoints_saveRouteFailed);
                         } else {
-                            routeDatabase.saveRoute(routeId, routeName, routeDuration, routeDistance, averageSpeed, maxSpeed, "");
+                            routeDatabase.endRoute(routeId, routeName, routeDuration, routeDistance, averageSpeed, maxSpeed, "");
                             Log.d("DrivingRecorder", "route saved:" + routeId);
                             ToastHelper.showResource(context, R.string.routeSaved);
                             if (shareChecked) {
@@ -1118,7 +1117,7 @@ public class MainActivity2 extends android.support.v4.app.k
                     }
                     long renamedRouteId = ((Integer) selectedRoute.get("routeId")).intValue();
                     String link = (String) selectedRoute.get("link");
-                    routeDatabase.renameRoute(renamedRouteId, newName);
+                    routeDatabase.updateRouteName(renamedRouteId, newName);
                     showMyRoutes();
                     Log.d("DrivingRecorder", "route is renamed:" + newName);
                     // A non-empty link means the route was uploaded, so the rename is sent to the
@@ -1188,7 +1187,7 @@ public class MainActivity2 extends android.support.v4.app.k
                     extraInfo.putString("bundle_marker_title", newTitle);
                     selectedMarker.setExtraInfo(extraInfo);
                     showMarkerInfo(selectedMarker);
-                    int renameResult = routeDatabase.renameMarker(((Long) markerRouteIds.get(selectedMarker)).longValue(), newTitle);
+                    int renameResult = routeDatabase.updateMarkerDesc(((Long) markerRouteIds.get(selectedMarker)).longValue(), newTitle);
                     ToastHelper.showText(context, String.valueOf(renameResult));
                     Log.d("DrivingRecorder", "------marker is renamed:" + newTitle + ", result:" + renameResult);
                     break;
@@ -1212,7 +1211,7 @@ public class MainActivity2 extends android.support.v4.app.k
                     Marker marker = (Marker) baiduMap.addOverlay(new MarkerOptions().position(markerPosition)
                             .icon(BitmapDescriptorFactory.fromResource(nextMarkerIcon())).title(markerName));
                     animateTo(markerPosition, -1.0F);
-                    long markerId = routeDatabase.saveMarker(currentLatitude, currentLongitude, markerName);
+                    long markerId = routeDatabase.insertMarker(currentLatitude, currentLongitude, markerName);
                     // On -1 the marker is still drawn but is not entered in markerRouteIds.
                     if (markerId == -1L) {
                         Log.e("DrivingRecorder", "ERROR in saving marker.");
@@ -1360,12 +1359,12 @@ public class MainActivity2 extends android.support.v4.app.k
                     // measure(0, 0) asks for the natural height, which depends on whether the
                     // distance and speed rows are shown.
                     positionHelper.tableView.measure(0, 0);
-                    positionHelper.tableHeight = positionHelper.tableView.getMeasuredHeight();
+                    positionHelper.measuredHeight = positionHelper.tableView.getMeasuredHeight();
                     // Centres the table, e.g. screen 1080x1920, table 800x600 -> left 140, top
                     // 660.
                     int tableLeft = (positionHelper.screenWidth - positionHelper.tableWidth) / 2;
-                    int tableTop = (positionHelper.screenHeight - positionHelper.tableHeight) / 2;
-                    FrameLayout.LayoutParams tableParams = new FrameLayout.LayoutParams(positionHelper.tableWidth, positionHelper.tableHeight);
+                    int tableTop = (positionHelper.screenHeight - positionHelper.measuredHeight) / 2;
+                    FrameLayout.LayoutParams tableParams = new FrameLayout.LayoutParams(positionHelper.tableWidth, positionHelper.measuredHeight);
                     tableParams.setMargins(tableLeft, tableTop, 10, 0);
                     positionHelper.tableView.setLayoutParams(tableParams);
                     positionHelper.tableView.setVisibility(View.VISIBLE);
@@ -1547,8 +1546,8 @@ public class MainActivity2 extends android.support.v4.app.k
             adShown = RecorderUtils.isTrialExpired(this);
             if (adShown) {
                 adView.setVisibility(View.VISIBLE);
-                adView.setAdListener(new AdListenerImpl(this));
-                adView.a(new c_2().a());
+                adView.setAdListener(new AdEventListener(this));
+                adView.loadAd(new AdRequest.Builder().build());
             } else {
                 adView.setVisibility(View.GONE);
             }
@@ -1799,6 +1798,17 @@ public class MainActivity2 extends android.support.v4.app.k
         Log.d("DrivingRecorder", "Main:display finished---.");
     }
 
+    // 点击标记：关闭已显示的信息窗口，显示此标记的信息窗口
+    static void handleMarkerClick(MainActivity2 activity, Marker marker) {
+        activity.baiduMap.hideInfoWindow();
+        activity.showMarkerInfo(marker);
+    }
+
+    // 路线规划成功时提示起点和终点
+    static void showRouteInfo(MainActivity2 activity, String fromPlace, String toPlace) {
+        ToastHelper.showText(activity.context, fromPlace + " -> " + toPlace);
+    }
+
     static void clearProgressDialog(MainActivity2 main) {
         // Called when the progress dialog is cancelled, so the next share creates a new one.
         main.progressDialog = null;
@@ -1808,7 +1818,7 @@ public class MainActivity2 extends android.support.v4.app.k
     private void showSavedMarkers() {
         // Markers since the review start time are expected as
         // {"data":[{"d":title,"ll":"lat,lng","t":time,"i":id}]}.
-        long startTime = RecorderUtils.getMarkerReviewStartTime(this);
+        long startTime = RecorderUtils.getMarkerDisplayStartTime(this);
         String markersJson = routeDatabase.getMarkersJson(startTime, System.currentTimeMillis());
         try {
             JSONArray markers = new JSONObject(markersJson).getJSONArray("data");
@@ -1842,7 +1852,7 @@ public class MainActivity2 extends android.support.v4.app.k
         return new GestureDetector(context, new MapGestureListener(this, panel));
     }
 
-    private String formatDistance(float distance) {
+    String formatDistance(float distance) {
         // Distance in km times the unit ratio, e.g. 10 km in miles -> "6.2".
         return distanceFormat.format(distance * distanceRatio);
     }
@@ -1955,7 +1965,7 @@ public class MainActivity2 extends android.support.v4.app.k
         routeListVisible = !routeListVisible;
         if (routeListVisible) {
             if (RecorderUtils.isTrialExpired(context)) {
-                new InterstitialAdHelper(context).interstitialAd.a(new c_2().a());
+                new InterstitialAdHelper(context).interstitialAd.loadAd(new AdRequest.Builder().build());
             }
             showMyRoutes();
             
@@ -2014,9 +2024,9 @@ public class MainActivity2 extends android.support.v4.app.k
         // Called when the video fragment asks to be removed; it removes the instance added in
         // onCreate.
         Log.d("DrivingRecorder", "Main: receive fragment info to shut down myself---");
-        android.support.v4.app.z ft = d().a();
-        ft.b(videoFragment); // remove right away
-        ft.b();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(videoFragment); // remove right away
+        ft.commit();
     }
 
     @Override
@@ -2106,7 +2116,7 @@ public class MainActivity2 extends android.support.v4.app.k
         Log.d("DrivingRecorder", "Main:share route:" + strShareText);
     }
 
-    private String formatSpeed(float fS) {
+    String formatSpeed(float fS) {
         // min/km is 60 divided by km/h, e.g. 12 km/h -> "5.0"; at 0 km/h the float division gives
         // infinity rather than throwing.
         if ("2".equals(speedUnitValue)) {

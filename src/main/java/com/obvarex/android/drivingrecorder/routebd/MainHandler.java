@@ -24,14 +24,14 @@ final class MainHandler extends Handler {
 			break;
 		}
 		case 11: {
-			activity.findPhone();
+			MainActivity2.updateRouteStats(activity);
 			break;
 		}
 		case 58: {
 			break;
 		}		
 		case 57: {
-			activity.handleSaveRouteResult(arg0);
+			MainActivity2.handleUploadResult(activity, arg0);
 			break;
 		}
 		default: {

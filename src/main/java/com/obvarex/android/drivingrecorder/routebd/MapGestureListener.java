@@ -18,7 +18,7 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
-        MainActivity2.handleMapScroll(this.view, e1, e2);
+        MainActivity2.dragView(this.view, e1, e2);
         // Returns false, so the scroll is reported as not consumed.
         return false;
     }

@@ -39,7 +39,7 @@ final class PositionReceiver extends BroadcastReceiver {
 			// Points are added only while a route is running and not paused, meaning pauseFromTime
 			// is 0.
 			if (activity.routeBeginTime > 0 && activity.pauseFromTime == 0) {
-				activity.routePainter.a(activity.currentLatitude, activity.currentLongitude);
+				activity.routePainter.addPoint(activity.currentLatitude, activity.currentLongitude);
 			}
 
 			MyLocationData locData = new MyLocationData.Builder().accuracy(accuracy)
@@ -48,9 +48,9 @@ final class PositionReceiver extends BroadcastReceiver {
 					.longitude(activity.currentLongitude).build();
 			activity.baiduMap.setMyLocationData(locData);
 			if (activity.hasLocation <= 2) {
-				activity.zoom2Level(17F);
+				activity.moveToCurrentPosition(17F);
 			} else if (activity.alwaysCenter) {
-				activity.zoom2Level(-1);
+				activity.moveToCurrentPosition(-1);
 			}
 		}
 	}

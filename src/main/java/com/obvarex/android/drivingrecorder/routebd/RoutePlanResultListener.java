@@ -24,35 +24,35 @@ import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 final class RoutePlanResultListener implements OnGetRoutePlanResultListener {
     final MainActivity2 activity;
     private final RoutePlanSearch routeSearch;
-    private final String cityName;
-    private final String routeName;
-    private final String endAddress;
-    private final String startAddress;
+    private final String fromCity;
+    private final String fromPlace;
+    private final String toCity;
+    private final String toPlace;
 
-    RoutePlanResultListener(final MainActivity2 activity, final String startAddress, final String endAddress, final String routeName, final String cityName, final RoutePlanSearch routeSearch) {
+    RoutePlanResultListener(final MainActivity2 activity, final String fromCity, final String fromPlace, final String toCity, final String toPlace, final RoutePlanSearch routeSearch) {
         this.activity = activity;
-        this.startAddress = startAddress;
-        this.endAddress = endAddress;
-        this.routeName = routeName;
-        this.cityName = cityName;
+        this.fromCity = fromCity;
+        this.fromPlace = fromPlace;
+        this.toCity = toCity;
+        this.toPlace = toPlace;
         this.routeSearch = routeSearch;
     }
 
     @Override
     public final void onGetDrivingRouteResult(final DrivingRouteResult result) {
         Log.d("DrivingRecorder", "Directions：getResult----");
-        // A null result or any error code shows the "not found" toast; the branches below still
-        // run on the same result.
+        // A null result or any error code shows the "not found" toast; the branches below run on
+        // a non-null result only.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             Log.d("DrivingRecorder", "Directions：抱歉，未找到结果----");
             RecorderUtils.showToast(this.activity.context, "抱歉，未找到结果");
         }
         // An ambiguous address is only logged; nothing is drawn.
-        if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+        if (result != null && result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             Log.d("DrivingRecorder", "Directions：AMBIGUOUS_ROURE_ADDR----");
-        } else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+        } else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             Log.d("DrivingRecorder", "Directions：ROURE_OK----");
-            MainActivity2.showRouteInfo(this.activity, this.routeName, this.cityName);
+            MainActivity2.showRouteInfo(this.activity, this.fromPlace, this.toPlace);
             // The driving overlay is kept on the activity and reused, so only one driving route is
             // on the map; it is registered for marker clicks only when first created.
             if (this.activity.drivingOverlay == null) {
@@ -77,11 +77,11 @@ final class RoutePlanResultListener implements OnGetRoutePlanResultListener {
             Log.d("DrivingRecorder", "Directions：抱歉，未找到结果----");
             RecorderUtils.showToast(this.activity.context, "抱歉，未找到结果");
         }
-        if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+        if (result != null && result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             Log.d("DrivingRecorder", "Directions：AMBIGUOUS_ROURE_ADDR----");
-        } else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+        } else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             Log.d("DrivingRecorder", "Directions：ROURE_OK----");
-            MainActivity2.showRouteInfo(this.activity, this.routeName, this.cityName);
+            MainActivity2.showRouteInfo(this.activity, this.fromPlace, this.toPlace);
             // A new transit overlay is made on each result and not stored, so earlier transit
             // routes are not removed here.
             final TransitRouteOverlay overlay = new TransitRouteOverlay(this.activity.baiduMap);
@@ -100,11 +100,11 @@ final class RoutePlanResultListener implements OnGetRoutePlanResultListener {
             Log.d("DrivingRecorder", "Directions：抱歉，未找到结果----");
             RecorderUtils.showToast(this.activity.context, "抱歉，未找到结果");
         }
-        if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+        if (result != null && result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             Log.d("DrivingRecorder", "Directions：AMBIGUOUS_ROURE_ADDR----");
-        } else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+        } else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             Log.d("DrivingRecorder", "Directions：ROURE_OK----");
-            MainActivity2.showRouteInfo(this.activity, this.routeName, this.cityName);
+            MainActivity2.showRouteInfo(this.activity, this.fromPlace, this.toPlace);
             // Same reuse rule as the driving overlay: it is created once and cleared before each
             // redraw.
             if (this.activity.walkingOverlay == null) {

@@ -26,7 +26,7 @@ import java.util.Map;
  * Collects origin and destination city and address plus a travel mode, offers saved addresses to
  * fill them, and returns the choice to the caller.
  */
-public class RoutePlanningActivity extends android.support.v7.app.e 
+public class RoutePlanningActivity extends android.support.v7.app.AppCompatActivity 
 	implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	
 	EditText fromCityEdit, toCityEdit;

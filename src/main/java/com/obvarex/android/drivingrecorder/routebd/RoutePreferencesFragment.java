@@ -18,7 +18,7 @@ import com.obvarex.android.drivingrecorder.R;
  * Keeps each preference summary in step with its value. onCreate fills the summaries from stored
  * prefs. onPreferenceChange fills them from the new value before it is stored.
  */
-final class RoutePreferencesFragment extends  PreferenceFragment implements Preference.OnPreferenceChangeListener {
+public final class RoutePreferencesFragment extends  PreferenceFragment implements Preference.OnPreferenceChangeListener {
 	
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -104,6 +104,9 @@ final class RoutePreferencesFragment extends  PreferenceFragment implements Pref
         
         videoDurationPref = (EditTextPreference) findPreference("pref_video_duration");
         videoDurationPref.setOnPreferenceChangeListener(this);
+        
+        findPreference("pref_speed_display_when_replay").setOnPreferenceChangeListener(this);
+        findPreference("pref_audio_record").setOnPreferenceChangeListener(this);
         
         
         //Unit from pref to summary

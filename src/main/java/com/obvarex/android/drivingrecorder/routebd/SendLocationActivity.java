@@ -1,5 +1,6 @@
 package com.obvarex.android.drivingrecorder.routebd;
 
+import com.obvarex.android.drivingrecorder.AdEventListener;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 
@@ -25,7 +26,7 @@ import com.obvarex.android.drivingrecorder.common.RecorderUtils;
  * Shows the latest fix from the location service and shares it as plain text. Send stays disabled
  * until a fix time above zero has been seen.
  */
-public class SendLocationActivity extends android.support.v7.app.e implements View.OnClickListener{
+public class SendLocationActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener{
 	private BroadcastReceiver positionReceiver;
 	private LocalBroadcastManager localBroadcastManager;
 	private Intent serviceIntent;
@@ -109,9 +110,9 @@ public class SendLocationActivity extends android.support.v7.app.e implements Vi
 		positionReceiver = new PositionDisplayReceiver(this);
         
         adView = (AdView)this.findViewById(R.id.ad);
-        adView.setAdListener(new AdListenerImpl(this));
+        adView.setAdListener(new AdEventListener(this));
         
-        adView.a(new c_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class SendLocationActivity extends android.support.v7.app.e implements Vi
 	
 	@Override
 	public void onDestroy() {
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 		Log.d("DrivingRecorder", "SendLocation: onDestroy---");
 	}
@@ -130,7 +131,7 @@ public class SendLocationActivity extends android.support.v7.app.e implements Vi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 	    case android.R.id.home:// Respond to the action bar's Up/Home button
-	        android.support.v4.app.al.a(this);
+	        android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
 	        return true;
 	    }
 	    return super.onOptionsItemSelected(item);
@@ -138,7 +139,7 @@ public class SendLocationActivity extends android.support.v7.app.e implements Vi
 
 	@Override
 	public void onPause() {
-		adView.b();
+		adView.pause();
 		super.onPause();
 		Log.d("DrivingRecorder", "SendLocation: onPause---");
 		// paused is set before the receiver is unregistered, so a broadcast that is still pending
@@ -155,7 +156,7 @@ public class SendLocationActivity extends android.support.v7.app.e implements Vi
 	@Override
     protected void onResume() {
 		super.onResume();
-		adView.c();
+		adView.resume();
         Log.d("DrivingRecorder", "SendLocation: onResume---");
         paused=false;
         gpsHintView.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.obvarex.android.drivingrecorder.routebd;
 import android.content.Context;
 import android.os.Bundle;
 
-public class SettingsActivity extends android.support.v7.app.e {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 	
 	static Context activityContext;
 	
@@ -19,7 +19,7 @@ public class SettingsActivity extends android.support.v7.app.e {
                  .replace(android.R.id.content, new RoutePreferencesFragment())//RoutePreferencesFragment is a Fragment class
                  .commit();
 		
-        e();
+        getSupportActionBar();
 
 	}
 	

@@ -23,7 +23,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 			}
 			if (isSwipe) {
 				Log.d("DrivingRecorder", "main:setting Swipe left---");
-				activity.closeSetting(activity.settingScroll);
+				activity.slideInPanel(activity.settingScroll);
 			}
 		} catch (Exception e) {
 		}

@@ -154,9 +154,9 @@ public final class UploadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		// The cast works only when execute gets a String[] directly, as FeedbackActivity does.
-		// Separate arguments arrive as an Object[] and fail the cast.
-		return runRequest((String[]) args);
+		// FeedbackActivity passes a String[]; the other callers pass separate Strings, which arrive
+		// as an Object[], so the arguments are copied into a String[].
+		return runRequest(java.util.Arrays.copyOf(args, args.length, String[].class));
 	}
 
 	@Override

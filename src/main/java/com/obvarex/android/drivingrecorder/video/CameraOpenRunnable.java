@@ -18,9 +18,9 @@ final class CameraOpenRunnable implements Runnable {
             this.recorder.camera = CameraUtils.openCamera(this.recorder.activity, this.recorder.cameraId);
             this.recorder.cameraParameters = this.recorder.camera.getParameters();
         } catch (CameraException e) {
-            this.recorder.handleCameraException();
+            TakeVideoFragment.markCannotConnectCamera(this.recorder);
         } catch (VideoException e2) {
-            this.recorder.handleVideoException();
+            TakeVideoFragment.markCameraDisabled(this.recorder);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obvarex.android.drivingrecorder.R;
 
 /**
- * On a child row, a swipe of more than 30 px deletes that video with no confirmation, and a tap
+ * On a child row, a swipe of more than 30 px asks to delete that video, and a tap
  * plays it.
  */
 final class ChildTouchListener implements View.OnTouchListener {
@@ -34,10 +34,10 @@ final class ChildTouchListener implements View.OnTouchListener {
             v.setBackgroundColor(this.adapter.activity.resources.getColor(R.color.mainBackgroundColor));
             upX = event.getX();
             if (Math.abs(downX - upX) > 30) {
-                VideoListActivity.deleteChild(this.adapter.activity, groupPosition, childPosition);
+                VideoListActivity.confirmDeleteVideo(this.adapter.activity, groupPosition, childPosition);
                 adapter.activity.updateStorageInfo();
             } else {
-                VideoListActivity.playChild(this.adapter.activity, groupPosition, childPosition);
+                VideoListActivity.playVideo(this.adapter.activity, groupPosition, childPosition);
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) { // Nothing
         } else {

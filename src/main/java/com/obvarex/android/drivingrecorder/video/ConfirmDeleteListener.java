@@ -17,7 +17,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        VideoListActivity.deleteGroup(parent.adapter.activity, groupPosition);
+        VideoListActivity.deleteGroupVideos(parent.adapter.activity, groupPosition);
         parent.adapter.activity.updateStorageInfo();
     }
 }

@@ -3,7 +3,7 @@ package com.obvarex.android.drivingrecorder.video;
 import android.view.View;
 
 /**
- * Forwards every click to the fragment's handleControlEvent.
+ * Forwards every click to the fragment's onShutterButtonClick.
  */
 final class ControlClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class ControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        recorder.handleControlEvent();
+        TakeVideoFragment.onShutterButtonClick(recorder);
     }
 
 }

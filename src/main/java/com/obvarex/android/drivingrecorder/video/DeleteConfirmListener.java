@@ -19,15 +19,15 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (activity.deleteVideo(activity.videoPath) > 0) {
+        if (VideoPlayActivity.deleteVideoFromMedia(activity, activity.videoPath) > 0) {
             ToastHelper.showToast(activity.context, activity.getString(R.string.delete_video_ok));
-            // The list is reloaded before advancing, so the incremented index refers to the
-            // refreshed list.
+            // The list is reloaded before advancing; the next video has moved into the deleted
+            // one's index.
             activity.loadVideoList(VideoPlayActivity.VIDEO_DIRECTORY);
             VideoPlayActivity activity0 = activity;
-            int currentIndex = activity.currentIndex + 1;
+            int currentIndex = activity.currentIndex;
             activity.currentIndex = currentIndex;
-            activity0.playVideo(currentIndex);
+            VideoPlayActivity.playVideoAt(activity0, currentIndex);
         } else ToastHelper.showToast(activity.context, activity.getString(R.string.delete_video_failed));
     }
 

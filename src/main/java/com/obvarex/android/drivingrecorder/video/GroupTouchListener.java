@@ -41,7 +41,7 @@ final class GroupTouchListener implements View.OnTouchListener {
             // value is raw pixels, not dp, so the feel depends on screen density.
             if (Math.abs(downX - upX) > 30) {
                 new AlertDialog.Builder(this.adapter.activity.context)
-                        .setTitle(this.adapter.activity.title)
+                        .setTitle(this.adapter.activity.deleteAllVideoPrompt)
                         .setMessage(date)
 
                         .setCancelable(false)

@@ -19,7 +19,7 @@ final class NextClickListener implements View.OnClickListener {
         VideoPlayActivity activity0 = activity;
         int currentIndex = activity.currentIndex + 1;
         activity.currentIndex = currentIndex;
-        activity0.playVideo(currentIndex);
+        VideoPlayActivity.playVideoAt(activity0, currentIndex);
     }
 
 }

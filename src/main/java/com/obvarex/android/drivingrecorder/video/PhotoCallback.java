@@ -14,12 +14,12 @@ final class PhotoCallback implements Camera.PictureCallback {
 	}
 
 	/**
-	 * location is assigned only in the constructor here, so savePicture receives null unless other
+	 * location is assigned only in the constructor here, so storeImage receives null unless other
 	 * package code sets it.
 	 */
 	public final void onPictureTaken(final byte[] jpegData, final Camera camera) {
 		Log.v("videocamera", "onPictureTaken");
-		this.recorder.onPictureCaptured();
-		this.recorder.savePicture(jpegData, location);
+		TakeVideoFragment.clearTakingPicture(this.recorder);
+		TakeVideoFragment.storeImage(this.recorder, jpegData, location);
 	}
 }

@@ -44,7 +44,7 @@ final class PlaybackHandler extends Handler {
                         // The position window runs from the recording start to its end plus 2000
                         // ms. For example, start 1000000 and duration 60000 give 1000000 to
                         // 1062000.
-                        activity.positions = activity.recorderHelper.queryPositions(activity.videoDateTaken, activity.videoDateTaken + activity.playbackOffset + 2000L);
+                        activity.positions = activity.recorderHelper.getPositionMaps(activity.videoDateTaken, activity.videoDateTaken + activity.playbackOffset + 2000L);
                         activity.drawRoute();
                     }
                     activity.lastSeekPosition = activity.videoView.getCurrentPosition();
@@ -53,7 +53,7 @@ final class PlaybackHandler extends Handler {
                     activity.lastTimestamp = activity.videoDateTaken + activity.lastSeekPosition;
                     activity.videoTimeView.setText(RecorderUtils.formatTimestamp(activity.lastTimestamp + 500L, 19));
                     activity.elapsedTimeView.setText(new StringBuilder(RecorderUtils.formatDuration(500 + activity.lastSeekPosition)).append(" / ").append(activity.title).toString());
-                    Map<String, Float> map2 = activity.findPositionAt(activity.lastTimestamp);
+                    Map<String, Float> map2 = VideoPlayActivity.findPosition(activity, activity.lastTimestamp);
                     if (map2 != null) {
                         float latitude = (float) map2.get("lat");
                         float longitude = (float) map2.get("lng");

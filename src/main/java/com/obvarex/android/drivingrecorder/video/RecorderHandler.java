@@ -21,11 +21,11 @@ final class RecorderHandler extends Handler {
 			break;
 		case 3:
 			// Restart the preview when the display rotation changed, checking again for up to 5 seconds
-			if ((CameraUtils.getDisplayRotation(recorder.activity) != recorder.rotation) && (!recorder.recording))
+			if ((CameraUtils.getDisplayRotation(recorder.activity) != recorder.displayRotation) && (!recorder.recording))
 				recorder.startPreview2();
 			// At 100 ms per re-post this gives roughly 50 checks before the loop stops.
 			if(SystemClock.uptimeMillis() - recorder.previewStartMillis < 5000L)
-				recorder.handler.sendEmptyMessageDelayed(3, 100L);
+				recorder.recorderHandler.sendEmptyMessageDelayed(3, 100L);
 			break;
 
 		case 4:

@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
-import com.obvarex.android.drivingrecorder.video.rotate.FirstUseHint;
+import com.obvarex.android.drivingrecorder.video.rotate.RotateToast;
 import com.obvarex.android.drivingrecorder.video.rotate.RotateToastRegistry;
 
 import java.io.File;
@@ -210,7 +210,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         String title = CameraUtils.createJpegName(dateTaken);
         int orientation = getExifOrientation(data);
         Camera.Size s = fragment.cameraParameters.getPictureSize();
-        Uri uri = CameraStorage.addImage(fragment.contentResolver, title, dateTaken, location, orientation, data,
+        Uri uri = CameraStorage.saveImage(fragment.contentResolver, title, dateTaken, location, orientation, data,
                 s.width, s.height);
         if (uri != null) {
             CameraUtils.broadcastNewPicture(fragment.activity, uri);
@@ -250,7 +250,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
 
             // The segment length is a big-endian 16-bit value that includes its own two bytes, so
             // offset + length is the next marker's prefix.
-            length = Exif.pack(jpeg, offset, 2, false);
+            length = ByteReader.readInt(jpeg, offset, 2, false);
             if (length < 2 || offset + length > jpeg.length) {
                 Log.e("CameraExif", "Invalid length");
                 return 0;
@@ -260,8 +260,8 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
             // those 8 bytes (the length field plus the 6-byte header) leaves offset at the TIFF
             // header.
             if (marker == 0xE1 && length >= 8
-                    && Exif.pack(jpeg, offset + 2, 4, false) == 0x45786966
-                    && Exif.pack(jpeg, offset + 6, 2, false) == 0) {
+                    && ByteReader.readInt(jpeg, offset + 2, 4, false) == 0x45786966
+                    && ByteReader.readInt(jpeg, offset + 6, 2, false) == 0) {
                 offset += 8;
                 length -= 8;
                 break;
@@ -273,7 +273,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
 
         // length must exceed the 8-byte TIFF header before the IFD offset can be read.
         if (length > 8) {
-            int tag = Exif.pack(jpeg, offset, 4, false);
+            int tag = ByteReader.readInt(jpeg, offset, 4, false);
             // "II*\0" marks a little-endian TIFF block and "MM\0*" a big-endian one. Anything else
             // is rejected.
             if (tag != 0x49492A00 && tag != 0x4D4D002A) {
@@ -284,7 +284,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
 
             // The IFD0 offset is relative to the TIFF header. Adding 2 steps past the entry count,
             // so a typical offset of 8 gives 10, the smallest valid value.
-            int count = Exif.pack(jpeg, offset + 4, 4, littleEndian) + 2;
+            int count = ByteReader.readInt(jpeg, offset + 4, 4, littleEndian) + 2;
             if (count < 10 || count > length) {
                 Log.e("CameraExif", "Invalid offset");
                 return 0;
@@ -293,15 +293,15 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
             length -= count;
 
             // The entry count sits in the two bytes just before the first entry.
-            count = Exif.pack(jpeg, offset - 2, 2, littleEndian);
+            count = ByteReader.readInt(jpeg, offset - 2, 2, littleEndian);
             // Each IFD entry is 12 bytes: tag (2), type (2), count (4), value (4). The loop stops
             // when either the count or the remaining bytes run out.
             while (count-- > 0 && length >= 12) {
-                tag = Exif.pack(jpeg, offset, 2, littleEndian);
+                tag = ByteReader.readInt(jpeg, offset, 2, littleEndian);
                 if (tag == 0x0112) {
                     // Orientation is a SHORT stored in the first two bytes of the value field, at
                     // entry offset 8.
-                    int orientation = Exif.pack(jpeg, offset + 8, 2, littleEndian);
+                    int orientation = ByteReader.readInt(jpeg, offset + 8, 2, littleEndian);
                     // Only the unmirrored EXIF values map to a rotation in degrees. Mirrored or
                     // unknown values fall back to 0.
                     switch (orientation) {
@@ -568,7 +568,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
                     String title = new SimpleDateFormat(getString(R.string.video_file_name_format)).format(date);
                     String displayName = title + (outputFileFormat == MediaRecorder.OutputFormat.MPEG_4 ? ".mp4" : ".3gp");
                     String mime = outputFileFormat == MediaRecorder.OutputFormat.MPEG_4 ? "video/mp4" : "video/3gpp";
-                    outputFilePath = CameraStorage.DIRECTORY + '/' + displayName;
+                    outputFilePath = CameraStorage.videoDirectory + '/' + displayName;
                     videoValues = new ContentValues(10);
                     videoValues.put("title", title);
                     videoValues.put("_display_name", displayName);
@@ -729,8 +729,8 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
     }
 
     static void showFirstUseHint(TakeVideoFragment fragment) {
-        FirstUseHint hint = new FirstUseHint(fragment.activity, fragment.deviceOrientation);
-        hint.hintView.setVisibility(View.VISIBLE);
+        RotateToast hint = new RotateToast(fragment.activity, fragment.deviceOrientation);
+        hint.toastView.setVisibility(View.VISIBLE);
         hint.handler.postDelayed(hint.hideRunnable, 5000L);
         SharedPreferences.Editor editor = fragment.prefsHelper.edit();
         editor.putBoolean("pref_video_first_use_hint_shown_key", false);
@@ -818,7 +818,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         if (fragment.recording) {
             fragment.previewSurface.setVisibility(View.GONE);
             fragment.stopVideoRecording2();
-            fragment.listener.stop();
+            fragment.listener.update();
             fragment.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             Log.d("DrivingRecorder", "TakeVideo: ShutterButtonClicked()---");
@@ -946,7 +946,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         }
 
         cameraCount = CameraHolder.getInstance().numberOfCameras;
-        new Thread(new CameraStartupRunnable(this));
+        new Thread(new CameraOpenRunnable(this));
 
         CameraUtils.configureWindow(activity.getWindow());
 
@@ -955,13 +955,14 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
 
         final SurfaceView preview = (SurfaceView) rootView.findViewById(R.id.video_preview);
         previewSurface = preview;
+        preview.setOnTouchListener(this);
 
         SurfaceHolder holder = preview.getHolder();
         holder.addCallback(this);
         // Push buffers are required for camera preview on older platform versions.
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        quickCapture = activity.getIntent().getBooleanExtra(MediaStore.EXTRA_QUICK_CAPTURE, false);
+        quickCapture = activity.getIntent().getBooleanExtra("android.intent.extra.quickCapture", false);
         shutterButton = (ImageView) rootView.findViewById(R.id.ivCamera);
         shutterButton.getBackground().setColorFilter(0xfffafafa, PorterDuff.Mode.MULTIPLY);
         Drawable rd = activity.getResources().getDrawable(R.drawable.btn_ic_video_record_stop);
@@ -1037,7 +1038,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (onScreenHint != null) {
-            onScreenHint.cancel();
+            onScreenHint.show();
             onScreenHint = null;
         }
         recorderHandler.removeMessages(3);
@@ -1211,15 +1212,15 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View rView = layoutInflater.inflate(R.layout.on_screen_hint, null);
                 ((TextView) rView.findViewById(R.id.message)).setText(error);
-                dialog.view = rView;
+                dialog.pendingView = rView;
                 onScreenHint = dialog;
             } else {
                 OnScreenHint dialog = onScreenHint;
-                if (dialog.view == null) {
+                if (dialog.pendingView == null) {
                     throw new RuntimeException(
                             "This OnScreenHint was not" + " created with OnScreenHint.makeText()");
                 }
-                TextView tv = (TextView) dialog.view.findViewById(R.id.message);
+                TextView tv = (TextView) dialog.pendingView.findViewById(R.id.message);
                 if (tv == null) {
                     throw new RuntimeException(
                             "This OnScreenHint was not" + " created with OnScreenHint.makeText()");
@@ -1227,12 +1228,12 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
                 tv.setText(error);
             }
             OnScreenHint hint = onScreenHint;
-            if (hint.view == null) {
+            if (hint.pendingView == null) {
                 throw new RuntimeException("setView must have been called");
             }
             hint.handler.post(hint.showRunnable);
         } else if (onScreenHint != null) {
-            onScreenHint.cancel();
+            onScreenHint.show();
             onScreenHint = null;
         }
     }

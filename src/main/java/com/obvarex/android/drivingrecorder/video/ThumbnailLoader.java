@@ -31,7 +31,7 @@ final class ThumbnailLoader implements Runnable {
     public final void run() {
         ((Map<String, Object>) ((List<Map<String, Object>>) childList.get(groupIndex)).get(childIndex)).put(
                 "thumbnail",
-                VideoListActivity.processThumbnail(activity, ThumbnailUtils.createVideoThumbnail(path,
+                VideoListActivity.mergePlayIcon(activity, ThumbnailUtils.createVideoThumbnail(path,
                         MediaStore.Images.Thumbnails.MICRO_KIND)));
 
         // Message 11 makes UiHandler refresh the adapter on its own thread, not on the thread that

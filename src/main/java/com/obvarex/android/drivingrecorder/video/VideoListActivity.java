@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
 import android.provider.MediaStore;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -43,7 +45,7 @@ import java.util.concurrent.Executors;
  * Lists recorded videos from MediaStore whose path starts with videoDir, grouped by date taken,
  * newest first. Thumbnails load on a pool of four threads.
  */
-public class VideoListActivity extends android.support.v7.app.e {
+public class VideoListActivity extends AppCompatActivity {
     private static final String videoDir;
     private final int payRequestCode;
     private final ExecutorService threadPool;
@@ -87,7 +89,7 @@ public class VideoListActivity extends android.support.v7.app.e {
     // Draws the play icon over a video thumbnail
     static Bitmap mergePlayIcon(final VideoListActivity activity, final Bitmap bitmap) {
         final long startTime = System.currentTimeMillis();
-        final Bitmap merged = Bitmap.createBitmap(90, 90, bitmap.getConfig());
+        final Bitmap merged = Bitmap.createBitmap(90, 90, bitmap != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(merged);
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, new Matrix(), null);
@@ -141,8 +143,8 @@ public class VideoListActivity extends android.support.v7.app.e {
                 + ((Map) ((List) activity.children.get(groupPosition)).get(childPosition)).get("videoTime");
         // Not cancelable, so the dialog closes only through Delete or Cancel.
         new AlertDialog.Builder(activity.context).setTitle(activity.deleteVideoPrompt).setMessage(message).setCancelable(false)
-                .setPositiveButton(activity.getString(R.string.delete), new DeleteVideoClickListener(activity, videoPath, groupPosition, childPosition))
-                .setNegativeButton(activity.getString(R.string.cancel), new CancelDeleteClickListener(activity)).create().show();
+                .setPositiveButton(activity.getString(R.string.delete), new DeleteVideoListener(activity, videoPath, groupPosition, childPosition))
+                .setNegativeButton(activity.getString(R.string.cancel), new CancelClickListener(activity)).create().show();
     }
 
     final int deleteVideoFromMedia(final String filePath) {
@@ -155,9 +157,9 @@ public class VideoListActivity extends android.support.v7.app.e {
         // users are prompted at once.
         final long firstInstallTime = RecorderUtils.getPrefLong(activity.context, "PREFS_FIRST_INSTALL_TIME", 0L);
         // Without payment, playback asks for support once 60 days have passed since installation
-        if (!RecorderUtils.hasPaid(activity.context) && System.currentTimeMillis() >= firstInstallTime + 5184000000L) {
+        if (!RecorderUtils.isPaid(activity.context) && System.currentTimeMillis() >= firstInstallTime + 5184000000L) {
             new AlertDialog.Builder(activity.context).setMessage(R.string.pay_support).setCancelable(false)
-                    .setPositiveButton(activity.getString(R.string.confirm), new PaySupportClickListener(activity)).create().show();
+                    .setPositiveButton(activity.getString(R.string.confirm), new AlipayClickListener(activity)).create().show();
         } else {
             final String videoPath = (String) ((Map) ((List) activity.children.get(groupPosition)).get(childPosition)).get("videoPath");
             activity.playIntent.putExtra("com.obvarex.android.drivingrecorder.intentExtraName_videoFileName", videoPath);
@@ -214,7 +216,7 @@ public class VideoListActivity extends android.support.v7.app.e {
         this.density = this.resources.getDisplayMetrics().density;
         this.iconOffset = RecorderUtils.inverseScaleByInt(this.density, 33);
         this.listView = (ExpandableListView) this.findViewById(R.id.elvVideoList);
-        RecorderUtils.adjustIndicatorBounds(this, this.listView);
+        RecorderUtils.setIndicatorBounds(this, this.listView);
         this.playIntent = new Intent(this, VideoPlayActivity.class);
         this.deleteVideoPrompt = this.getString(R.string.if_confirm_delete_video);
         this.deleteAllVideoPrompt = this.getString(R.string.if_confirm_delete_all_video);
@@ -245,7 +247,7 @@ public class VideoListActivity extends android.support.v7.app.e {
                 break;
             }
             case android.R.id.home: {
-                android.support.v4.app.al.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             }
             default: {

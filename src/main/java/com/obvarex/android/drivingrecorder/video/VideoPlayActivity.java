@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ShareActionProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -51,9 +52,9 @@ import java.util.Map;
  * Plays the videos under VIDEO_DIRECTORY one after another and draws the recorded route for the
  * playing video on a Baidu map. The video list is sorted newest first.
  */
-public class VideoPlayActivity extends android.support.v7.app.e implements MediaPlayer.OnCompletionListener,
+public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener {
-    static final String VIDEO_DIRECTORY = StorageUtils.sdcardPath
+    static final String VIDEO_DIRECTORY = CameraStorage.externalStorageRoot
             + "/Android/data/com.obvarex.android.drivingrecorder/video";
     ContentResolver contentResolver;
     VideoView videoView;
@@ -225,7 +226,6 @@ public class VideoPlayActivity extends android.support.v7.app.e implements Media
                 width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.WIDTH));
                 height = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.HEIGHT));
             } catch (Exception e) {
-            } finally {
                 width = 0;
                 height = 0;
             }
@@ -303,6 +303,23 @@ public class VideoPlayActivity extends android.support.v7.app.e implements Media
         activity.mapLoaded = true;
     }
 
+    /**
+     * Starts the track of the video whose positions were just loaded: the previous video's line
+     * and arrow are cleared, and the ticks draw this one's positions from the first.
+     */
+    final void drawRoute() {
+        resetPositionIndex(this);
+        routeOverlay.clearRoute();
+    }
+
+    /**
+     * Runs once the map's view is laid out; the map is then zoomed by gestures only.
+     */
+    final void initMap() {
+        mapView.showZoomControls(false);
+        setMapLoaded(this);
+    }
+
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.d("DrivingRecorder", "video completed---");
@@ -325,7 +342,7 @@ public class VideoPlayActivity extends android.support.v7.app.e implements Media
         elapsedTimeView = (TextView) this.findViewById(R.id.elapsedTime);
         locationSpeedView = (TextView) this.findViewById(R.id.locationSpeed);
         mediaController = new MediaController(this);
-        mediaController.setPrevNextListeners(new NextVideoClickListener(this), new PreviousVideoClickListener(this));
+        mediaController.setPrevNextListeners(new NextClickListener(this), new PreviousClickListener(this));
 
         videoView = (VideoView) this.findViewById(R.id.videoview);
         videoView.setMediaController(mediaController);
@@ -352,7 +369,7 @@ public class VideoPlayActivity extends android.support.v7.app.e implements Media
         routeOverlay = new RouteOverlay(baiduMap);
         routeOverlay.resetLine(5);
 
-        positionHandler = new PositionHandler(this);
+        positionHandler = new PlaybackHandler(this);
 
         adView = (AdView) findViewById(R.id.ad);
         adView.setVisibility(View.VISIBLE);
@@ -406,8 +423,8 @@ public class VideoPlayActivity extends android.support.v7.app.e implements Media
                         .setTitle(deleteConfirmMessage)
                         .setMessage(videoTimeView.getText().toString())
                         .setCancelable(false)
-                        .setPositiveButton(getString(R.string.delete), new DeletePlayingVideoListener(this))
-                        .setNegativeButton(getString(R.string.cancel), new CancelPlayingDeleteListener(this))
+                        .setPositiveButton(getString(R.string.delete), new DeleteConfirmListener(this))
+                        .setNegativeButton(getString(R.string.cancel), new CancelClickListener2(this))
                         .create()
                         .show();
                 break;
@@ -444,7 +461,7 @@ public class VideoPlayActivity extends android.support.v7.app.e implements Media
             int orientation = getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Only in landscape, the same case in which resizeVideoPanels changes the layout.
-                videoView.getViewTreeObserver().addOnPreDrawListener(new PanelPreDrawListener(this));
+                videoView.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(this));
             }
         }
         // Restarts the chosen video from the start; the seek below must come after the new URI is

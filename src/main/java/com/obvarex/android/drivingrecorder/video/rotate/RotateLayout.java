@@ -1,5 +1,7 @@
 package com.obvarex.android.drivingrecorder.video.rotate;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -92,5 +94,9 @@ public final class RotateLayout extends ViewGroup {
 
     protected RotateLayout() {
         super(null);
+    }
+
+    public RotateLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,0 +1,46 @@
+// Stand-in for the Baidu map SDK's route search (a search server, not rebuilt here): every
+// search is answered "not found" (RESULT_NOT_FOUND), posted to the main thread to the registered
+// listener, as the server's answer would arrive.
+package com.baidu.mapapi.search.route;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class RoutePlanSearch {
+    private OnGetRoutePlanResultListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static RoutePlanSearch newInstance() {
+        return new RoutePlanSearch();
+    }
+
+    public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean drivingSearch(DrivingRoutePlanOption option) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null)
+                    listener.onGetDrivingRouteResult(new DrivingRouteResult());
+            }
+        });
+        return true;
+    }
+
+    public boolean walkingSearch(WalkingRoutePlanOption option) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null)
+                    listener.onGetWalkingRouteResult(new WalkingRouteResult());
+            }
+        });
+        return true;
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK's walking route search answer (a search server, not rebuilt here):
+// an error code and the route lines found.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WalkingRouteResult extends SearchResult {
+    public List<WalkingRouteLine> getRouteLines() {
+        return new ArrayList<WalkingRouteLine>();
+    }
+}
