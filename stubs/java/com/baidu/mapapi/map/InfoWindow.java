@@ -25,10 +25,6 @@ public class InfoWindow {
         return bitmapDescriptor;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public OnInfoWindowClickListener getListener() {
         return listener;
     }

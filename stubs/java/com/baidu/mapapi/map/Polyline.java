@@ -24,12 +24,4 @@ public final class Polyline extends Overlay {
     public void setPoints(List<LatLng> points) {
         this.points = new ArrayList<>(points);
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
 }

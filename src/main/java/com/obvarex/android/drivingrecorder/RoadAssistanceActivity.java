@@ -331,7 +331,7 @@ public class RoadAssistanceActivity extends android.support.v7.app.AppCompatActi
 		Log.i("DrivingRecorder", "Road: paused!------");
 		paused=true;
 		// Ends the refresh loop; onResume starts a new one.
-		//X
+		statusHandler.removeMessages(refreshWhat);
 		// The receiver is unregistered and the extra -1 is sent only when GPS is on, matching
 		// onResume, which registers and sends 1 under the same condition.
 		if(this.isGpsEnabled())

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 import com.obvarex.android.drivingrecorder.routebd.MainActivity2;
@@ -32,6 +33,9 @@ public class StartTest {
         // port 9 (discard) on loopback: nothing listens, so the device-info upload fails here
         RuntimeEnvironment.getApplication().getSharedPreferences("com.obvarex.android.drivingrecorder.prefs",
                 Context.MODE_PRIVATE).edit().putString("ServerName", "127.0.0.1:9").commit();
+        // a device always has an id; Robolectric's is empty
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "start-test-device");
     }
 
     /** Clicks a view or menu item and checks the screen it starts, then builds that screen. */

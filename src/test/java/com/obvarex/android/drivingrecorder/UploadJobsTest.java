@@ -112,24 +112,23 @@ public class UploadJobsTest {
         assertEquals(0, runUploads());
     }
 
-    private EditText feedbackInput;
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
 
     private Activity openFeedbackFromMenu() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUploads();
         shadowOf(home).clickMenuItem(R.id.miFeedback);
-        Activity feedback = Robolectric.buildActivity(FeedbackActivity2.class, nextStarted(home, FeedbackActivity2.class))
-                .setup().get();
-        feedbackInput = (EditText) feedback.findViewById(R.id.etFeedback);
-        return feedback;
+        return Robolectric.buildActivity(FeedbackActivity2.class, nextStarted(home, FeedbackActivity2.class)).setup().get();
     }
 
     @Test
     public void feedbackFromTheMenuIsStoredAndConfirmed() {
         Activity feedback = openFeedbackFromMenu();
-        ((EditText) feedback.findViewById(R.id.etName)).setText("J\u00f6rg");
-        ((EditText) feedback.findViewById(R.id.etContact)).setText("+49 30 100%");
-        feedbackInput.setText("Brakes & lights: 1+1=2");
+        type(feedback, R.id.etName, "J\u00f6rg");
+        type(feedback, R.id.etContact, "+49 30 100%");
+        type(feedback, R.id.etFeedback, "Brakes & lights: 1+1=2");
         feedback.findViewById(R.id.btnSend).performClick();
         runUploads();
 
@@ -149,7 +148,7 @@ public class UploadJobsTest {
         assertEquals(0, runUploads());
 
         pointAt(deadAddress());
-        feedbackInput.setText("Hello");
+        type(feedback, R.id.etFeedback, "Hello");
         feedback.findViewById(R.id.btnSend).performClick();
         assertFalse(feedback.findViewById(R.id.btnSend).isEnabled());
         runUploads();
@@ -166,7 +165,7 @@ public class UploadJobsTest {
         recorder.findViewById(R.id.tvFeedback).performClick();
         Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, nextStarted(recorder, FeedbackActivity.class))
                 .setup().get();
-        ((EditText) feedback.findViewById(R.id.etFeedback)).setText("Map 50% slow");
+        type(feedback, R.id.etFeedback, "Map 50% slow");
         feedback.findViewById(R.id.btnSend).performClick();
         runUploads();
 
@@ -214,7 +213,7 @@ public class UploadJobsTest {
         assertTrue(((String) db.getRoute(routeId).get("link")).startsWith(link));
 
         LongPressRouteListActivity menu = longPressFirstRoute(recorder, R.id.llRename);
-        ((EditText) menu.findViewById(R.id.etName)).setText("Evening");
+        type(menu, R.id.etName, "Evening");
         menu.findViewById(R.id.btnConfirm).performClick();
         returnResult(recorder, menu);
         runUploads();
@@ -225,7 +224,7 @@ public class UploadJobsTest {
     private Intent saveParkingCost(AccountActivity2 book, String amount) {
         ((Spinner) book.findViewById(R.id.spAccountKinds)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) book.findViewById(R.id.etAccount)).setText(amount);
+        type(book, R.id.etAccount, amount);
         book.findViewById(R.id.btnTab1Save).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -256,10 +255,11 @@ public class UploadJobsTest {
         assertEquals(1, costs.size());
         assertEquals(DEVICE, costs.get(0).get("m"));
         assertEquals("2", costs.get(0).get("ck"));
+        assertEquals("12.0", costs.get(0).get("r3"));
 
         Intent second = saveParkingCost(book, "8");
         String sent = second.getStringExtra("com.obvarex.android.drivingrecorder.intentExtraName_connectionParam");
-        assertEquals(1, sent.split("\\{'i':").length - 1);
+        assertTrue(sent, sent.contains("{'i':2,") && !sent.contains("{'i':1,"));
         Robolectric.buildService(HS.class, second).create().startCommand(0, 1);
         assertTrue(server.awaitReceived("saveCosts.jsp", 2, 5000));
         assertTrue(allCostsSent(db));

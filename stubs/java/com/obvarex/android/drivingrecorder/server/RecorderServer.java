@@ -76,13 +76,15 @@ public final class RecorderServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring(PATH.length());
         String body = new String(readAll(exchange.getRequestBody()), "ISO-8859-1");
-        System.out.println("RecorderServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.toLowerCase().indexOf("charset=");
+        String charset = at < 0 ? "UTF-8" : type.substring(at + 8).trim();
+        System.out.println("RecorderServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                + URLDecoder.decode(body, charset));
         // As a servlet's getParameter: the first value of a repeated field counts.
         Map<String, String> fields = new LinkedHashMap<String, String>();
         readForm(exchange.getRequestURI().getRawQuery(), "UTF-8", fields);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        int charset = type == null ? -1 : type.toLowerCase().indexOf("charset=");
-        readForm(body, charset < 0 ? "UTF-8" : type.substring(charset + 8).trim(), fields);
+        readForm(body, charset, fields);
         String answer;
         synchronized (this) {
             answer = answer(endpoint, fields, exchange.getRequestHeaders().getFirst("Host"));
@@ -117,9 +119,6 @@ public final class RecorderServer implements HttpHandler {
             }
             route.putAll(f);
             return "{\"link\":\"http://" + host + PATH + "route.jsp?id=" + route.get("id") + "\"}";
-        } else if ("route.jsp".equals(endpoint)) { // the shared link
-            Map<String, String> route = find("saveRoute2Server.jsp", "id", f.get("id"));
-            return route == null ? null : route.toString();
         } else if ("renameRoute2Server.jsp".equals(endpoint)) {
             decode(f, "rnm");
             Map<String, String> route = find("saveRoute2Server.jsp", "im", f.get("im"), "rid", f.get("rid"));

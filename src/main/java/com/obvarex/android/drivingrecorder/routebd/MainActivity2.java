@@ -834,6 +834,8 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
         // Both painters take the width here, so a changed setting applies from the next start.
         routePainter.setLineWidth(routeLineWidth);
         nearbyPainter.setLineWidth(routeLineWidth);
+        // The saved markers are drawn anew on each start, so the ones drawn before are taken off first.
+        clearMarkers();
         showSavedMarkers();
     }
 
@@ -1802,11 +1804,6 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
     static void handleMarkerClick(MainActivity2 activity, Marker marker) {
         activity.baiduMap.hideInfoWindow();
         activity.showMarkerInfo(marker);
-    }
-
-    // 路线规划成功时提示起点和终点
-    static void showRouteInfo(MainActivity2 activity, String fromPlace, String toPlace) {
-        ToastHelper.showText(activity.context, fromPlace + " -> " + toPlace);
     }
 
     static void clearProgressDialog(MainActivity2 main) {

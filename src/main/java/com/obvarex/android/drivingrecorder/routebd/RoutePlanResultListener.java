@@ -52,7 +52,7 @@ final class RoutePlanResultListener implements OnGetRoutePlanResultListener {
             Log.d("DrivingRecorder", "Directions：AMBIGUOUS_ROURE_ADDR----");
         } else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             Log.d("DrivingRecorder", "Directions：ROURE_OK----");
-            MainActivity2.showRouteInfo(this.activity, this.fromPlace, this.toPlace);
+            MainActivity2.updateServerRecord(this.activity, this.toCity, this.toPlace);
             // The driving overlay is kept on the activity and reused, so only one driving route is
             // on the map; it is registered for marker clicks only when first created.
             if (this.activity.drivingOverlay == null) {
@@ -81,7 +81,7 @@ final class RoutePlanResultListener implements OnGetRoutePlanResultListener {
             Log.d("DrivingRecorder", "Directions：AMBIGUOUS_ROURE_ADDR----");
         } else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             Log.d("DrivingRecorder", "Directions：ROURE_OK----");
-            MainActivity2.showRouteInfo(this.activity, this.fromPlace, this.toPlace);
+            MainActivity2.updateServerRecord(this.activity, this.toCity, this.toPlace);
             // A new transit overlay is made on each result and not stored, so earlier transit
             // routes are not removed here.
             final TransitRouteOverlay overlay = new TransitRouteOverlay(this.activity.baiduMap);
@@ -104,7 +104,7 @@ final class RoutePlanResultListener implements OnGetRoutePlanResultListener {
             Log.d("DrivingRecorder", "Directions：AMBIGUOUS_ROURE_ADDR----");
         } else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             Log.d("DrivingRecorder", "Directions：ROURE_OK----");
-            MainActivity2.showRouteInfo(this.activity, this.fromPlace, this.toPlace);
+            MainActivity2.updateServerRecord(this.activity, this.toCity, this.toPlace);
             // Same reuse rule as the driving overlay: it is created once and cleared before each
             // redraw.
             if (this.activity.walkingOverlay == null) {

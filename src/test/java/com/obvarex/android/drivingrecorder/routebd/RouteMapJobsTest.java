@@ -21,11 +21,11 @@ import android.view.View;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 import com.obvarex.android.drivingrecorder.video.VideoListActivity;
@@ -63,6 +63,8 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         assertEquals(116.4, here.longitude, 1e-4);
         assertEquals(39.9, main.baiduMap.getMapStatus().target.latitude, 1e-4);
         assertEquals(17f, main.baiduMap.getMapStatus().zoom, 0f);
+        click(R.id.ivPosition);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tlPosition).getVisibility());
 
         feed(48.85, 2.35, 50f, 10f); // outside the accepted area
         feed(39.95, 116.45, 50f, 1500f); // too inaccurate
@@ -225,6 +227,8 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         assertEquals(View.GONE, list.getVisibility());
         click(R.id.tvMyRoute);
         assertEquals(View.VISIBLE, list.getVisibility());
+        click(R.id.ivRouteHelp);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 
         longPressFirstRoute(list);
         LongPressRouteListActivity menu = screenFor(104, LongPressRouteListActivity.class);
@@ -271,9 +275,12 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         Marker marker = markersTitled("Parking").get(0);
         assertEquals(39.9, marker.getPosition().latitude, 1e-4);
         main.baiduMap.performMarkerClick(marker);
-        InfoWindow window = main.baiduMap.getInfoWindow();
-        View windowView = window.getBitmapDescriptor().getView();
+        View windowView = main.baiduMap.getInfoWindow().getBitmapDescriptor().getView();
         assertEquals("Parking", ((TextView) windowView.findViewById(R.id.tvMarkerTitle)).getText().toString());
+        main.baiduMap.performMapClick(new LatLng(39.8, 116.3)); // a tap on the map closes it
+        assertNull(main.baiduMap.getInfoWindow());
+        main.baiduMap.performMarkerClick(marker);
+        windowView = main.baiduMap.getInfoWindow().getBitmapDescriptor().getView();
 
         windowView.performClick();
         LongPressRouteListActivity menu = screenFor(105, LongPressRouteListActivity.class);
@@ -283,6 +290,9 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         returnFrom(menu);
         assertTrue(db.getMarkersJson(0, Long.MAX_VALUE).contains("\"d\":\"Garage\""));
 
+        controller.pause().stop().start().resume(); // back from another app: drawn once, not twice
+        assertEquals(1, markersTitled("Garage").size());
+        marker = markersTitled("Garage").get(0);
         main.baiduMap.performMarkerClick(marker);
         main.baiduMap.getInfoWindow().getBitmapDescriptor().getView().performClick();
         menu = screenFor(105, LongPressRouteListActivity.class);
@@ -342,6 +352,7 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.ad).getVisibility());
         AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
         gps.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         RecorderUtils.setPrefLong(app, "PREFS_FIRST_INSTALL_TIME", System.currentTimeMillis() - 11 * 86_400_000L);

@@ -1,7 +1,6 @@
 package com.obvarex.android.drivingrecorder.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +137,10 @@ public class VideoListTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent pay = shadowOf(list).getNextStartedActivity();
         assertEquals(AlipayActivity.class.getName(), pay.getComponent().getClassName());
+
+        // a completed payment (result 1 for request 99) lifts the gate
+        shadowOf(list).receiveResult(pay, 1, null);
+        touch(layOut(list).getChildAt(1), 0);
+        assertEquals(VideoPlayActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,7 +13,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.ShareActionProvider;
-import android.view.View;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -23,7 +22,6 @@ import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.DatabaseAdapter;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +30,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
+/** Playback of a video chosen in the list (newest first: b, a, c). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
     private static final long DAY1 = 1700000000000L;
-    private VideoTestMedia media;
-    private Context app;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        media = VideoTestMedia.install();
+    private static String text(VideoPlayActivity play, int id) {
+        return ((TextView) play.findViewById(id)).getText().toString();
+    }
+
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void playsWithTimeSpeedAndTrackMovesAlongTheListSharesAndDeletes() {
+        Context app = RuntimeEnvironment.getApplication();
+        VideoTestMedia media = VideoTestMedia.install();
         String dir = CameraStorage.videoDirectory;
         media.addVideo(dir + "/a.mp4", DAY1, 65000);
         media.addVideo(dir + "/b.mp4", DAY1 + 70000, 120000);
         media.addVideo(dir + "/c.mp4", DAY1 - 86400000L, 3000);
-    }
-
-    @Test
-    public void playsShowsTimeSpeedTrackAndMovesAlongTheList() {
         DatabaseAdapter db = new DatabaseAdapter(app);
         db.initTables();
         BDLocation loc = new BDLocation();
@@ -65,34 +67,48 @@ public class VideoPlayTest {
         db.close();
 
         Intent intent = new Intent(app, VideoPlayActivity.class)
-                .putExtra("com.obvarex.android.drivingrecorder.intentExtraName_videoFileName", CameraStorage.videoDirectory + "/b.mp4");
+                .putExtra("com.obvarex.android.drivingrecorder.intentExtraName_videoFileName", dir + "/b.mp4");
         VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         VideoView video = play.findViewById(R.id.videoview);
-        ShadowVideoView sv = (ShadowVideoView) shadowOf(video);
-        System.out.println("URI " + sv.getVideoURIString() + " playing " + video.isPlaying());
-        sv.setDuration(120000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        System.out.println("T " + ((TextView) play.findViewById(R.id.videoTime)).getText() + " | " + ((TextView) play.findViewById(R.id.elapsedTime)).getText() + " | " + ((TextView) play.findViewById(R.id.locationSpeed)).getText());
-        System.out.println("MAP " + play.routeOverlay.points + " " + play.routeOverlay.startMarker);
-        MediaController mc = ReflectionHelpers.getField(play, "mediaController");
-        mc.setAnchorView(video);
-        int nextId = Resources.getSystem().getIdentifier("next", "id", "android");
-        System.out.println("NEXTID " + nextId);
-        View next = ((View) ReflectionHelpers.getField(mc, "mRoot")).findViewById(nextId);
-        System.out.println("NEXT " + next);
-        next.performClick();
-        System.out.println("URI " + sv.getVideoURIString());
-        sv.getOnCompletionListener().onCompletion(null);
-        System.out.println("URI " + sv.getVideoURIString());
-        shadowOf(Looper.getMainLooper()).idle();
-        Object model = ReflectionHelpers.callStaticMethod(ShareActionProvider.class.getClassLoader(), "android.support.v7.widget.ActivityChooserModel", "get",
-                ReflectionHelpers.ClassParameter.from(Context.class, play), ReflectionHelpers.ClassParameter.from(String.class, "share_history.xml"));
+        ShadowVideoView shadowVideo = (ShadowVideoView) shadowOf(video);
+        assertEquals(dir + "/b.mp4", shadowVideo.getVideoURIString());
+        shadowVideo.setDuration(120000);
+        tick();
+        assertEquals(RecorderUtils.formatTimestamp(DAY1 + 70500, 19), text(play, R.id.videoTime));
+        assertEquals("00:00 / 02:00", text(play, R.id.elapsedTime));
+        assertEquals("36.0km/h", text(play, R.id.locationSpeed));
+        assertEquals(1, play.routeOverlay.points.size());
+        assertTrue(play.baiduMap.getOverlays().contains(play.routeOverlay.startMarker));
+
+        // share offers the playing video
+        Object model = ReflectionHelpers.callStaticMethod(ShareActionProvider.class.getClassLoader(),
+                "android.support.v7.widget.ActivityChooserModel", "get",
+                ClassParameter.from(Context.class, play), ClassParameter.from(String.class, "share_history.xml"));
         Intent share = ReflectionHelpers.callInstanceMethod(model, "getIntent");
-        System.out.println("SHARE " + share + " " + share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/mp4", share.getType());
+        assertEquals(Uri.parse(dir + "/b.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // the controller's next button plays the next (older) video, whose track starts afresh
+        MediaController controller = ReflectionHelpers.getField(play, "mediaController");
+        controller.setAnchorView(video);
+        int nextId = Resources.getSystem().getIdentifier("next", "id", "android");
+        ((android.view.View) ReflectionHelpers.getField(controller, "mRoot")).findViewById(nextId).performClick();
+        assertEquals(dir + "/a.mp4", shadowVideo.getVideoURIString());
+        tick();
+        assertEquals(0, play.routeOverlay.points.size());
+        assertEquals("", text(play, R.id.locationSpeed));
+
+        // completion plays the newer one again
+        shadowVideo.getOnCompletionListener().onCompletion(null);
+        assertEquals(dir + "/b.mp4", shadowVideo.getVideoURIString());
+
+        // delete removes it and plays the video that takes its place
         shadowOf(play).clickMenuItem(R.id.menu_delete);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("URI " + sv.getVideoURIString() + " count " + media.count("video"));
+        assertEquals(2, media.count("video"));
+        assertEquals(dir + "/a.mp4", shadowVideo.getVideoURIString());
     }
 }
