@@ -1,37 +1,12 @@
 // Stand-in for the Baidu map SDK's driving route overlay helper (map rendering, not rebuilt here):
-// keeps the route line it is given and whether it is on the map; draws nothing.
+// see RouteLineOverlay.
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
-public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
-    final BaiduMap baiduMap;
-    DrivingRouteLine routeLine;
-    boolean onMap;
-
+public class DrivingRouteOverlay extends RouteLineOverlay<DrivingRouteLine> {
     public DrivingRouteOverlay(BaiduMap baiduMap) {
-        this.baiduMap = baiduMap;
-    }
-
-    public void setData(DrivingRouteLine line) {
-        routeLine = line;
-    }
-
-    public void addToMap() {
-        onMap = routeLine != null;
-    }
-
-    public void removeFromMap() {
-        onMap = false;
-    }
-
-    public void zoomToSpan() {
-    }
-
-    @Override
-    public boolean onMarkerClick(Marker marker) {
-        return false;
+        super(baiduMap);
     }
 }

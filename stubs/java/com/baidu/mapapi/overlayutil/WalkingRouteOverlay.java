@@ -1,37 +1,12 @@
 // Stand-in for the Baidu map SDK's walking route overlay helper (map rendering, not rebuilt here):
-// keeps the route line it is given and whether it is on the map; draws nothing.
+// see RouteLineOverlay.
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 
-public class WalkingRouteOverlay implements BaiduMap.OnMarkerClickListener {
-    final BaiduMap baiduMap;
-    WalkingRouteLine routeLine;
-    boolean onMap;
-
+public class WalkingRouteOverlay extends RouteLineOverlay<WalkingRouteLine> {
     public WalkingRouteOverlay(BaiduMap baiduMap) {
-        this.baiduMap = baiduMap;
-    }
-
-    public void setData(WalkingRouteLine line) {
-        routeLine = line;
-    }
-
-    public void addToMap() {
-        onMap = routeLine != null;
-    }
-
-    public void removeFromMap() {
-        onMap = false;
-    }
-
-    public void zoomToSpan() {
-    }
-
-    @Override
-    public boolean onMarkerClick(Marker marker) {
-        return false;
+        super(baiduMap);
     }
 }

@@ -34,7 +34,7 @@ final class GpsLocationListener implements LocationListener {
 		
 		// Only gps fixes are checked, and a rejected one leaves lastTime and lastMessage
 		// unchanged.
-		if ("gps".equals(provider) && !RecorderUtils.isLocationValid(service.elapsedTime, service.latitude)) {
+		if ("gps".equals(provider) && !RecorderUtils.isLocationValid(service.elapsedTime, service.longitude)) {
 			Log.d("DrivingRecorder","gs2:"+this.provider+" error location info!");
 			return;
 		}

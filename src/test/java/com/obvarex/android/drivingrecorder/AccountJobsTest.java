@@ -457,11 +457,19 @@ public class AccountJobsTest {
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.buildService(GS2.class, started).create().startCommand(0, 1);
+        Location rough = new Location(LocationManager.GPS_PROVIDER);
+        rough.setAccuracy(500f); // too rough: GS2 drops it
+        rough.setTime(System.currentTimeMillis());
+        rough.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(rough);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // GS2's update interval
+        assertTrue(text(activity, R.id.tvGpsTime).startsWith("-"));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.25);
         fix.setLongitude(121.5);
         fix.setAccuracy(8f);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(locations).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(RecorderUtils.formatClockTime(fix.getTime()), text(activity, R.id.tvGpsTime));
