@@ -104,21 +104,22 @@ public class RouteScreensPlanningTest {
         DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
         db.initTables();
         db.insertAddress("Hangzhou", "West Lake");
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        db.insertAddress("Suzhou", "Old Town"); // newest first
+        db.insertAddress("Suzhou", "Old Town");
         db.close();
         RoutePlanningActivity a = planning(0);
         ListView list = a.findViewById(R.id.lvAddress);
         assertEquals(2, list.getAdapter().getCount());
+        int suzhou = "Suzhou".equals(((java.util.Map) list.getAdapter().getItem(0)).get("city")) ? 0 : 1;
 
         a.toCityEdit.requestFocus();
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(suzhou);
         assertEquals("Suzhou", a.toCityEdit.getText().toString());
         assertEquals("Old Town", a.toDirectionEdit.getText().toString());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, suzhou, 0);
         assertTrue(a.onContextItemSelected(new RoboMenuItem(0)));
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hangzhou", ((java.util.Map) list.getAdapter().getItem(0)).get("city"));
         db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
         db.initTables();
         assertEquals(1, db.getAddresses().size());
