@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' interstitial (an ad service, not rebuilt here): it never loads,
-// so isLoaded() stays false and show() is never reached.
+// so isLoaded() stays false and show() is never reached. It counts the load requests it is given,
+// so that a request can be seen.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Context;
 public final class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;
+    public static int loadRequests;
 
     public InterstitialAd(Context context) {
     }
@@ -20,6 +22,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        loadRequests++;
     }
 
     public boolean isLoaded() {

@@ -30,6 +30,8 @@ import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 import com.obvarex.android.drivingrecorder.video.VideoListActivity;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -350,6 +352,9 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         open();
         assertEquals(View.GONE, main.findViewById(R.id.ad).getVisibility());
+        int interstitials = InterstitialAd.loadRequests;
+        click(R.id.ivRouteList);
+        assertEquals(interstitials, InterstitialAd.loadRequests);
         AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
         gps.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -360,5 +365,7 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         forgetBroadcastManager();
         open();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ad).getVisibility());
+        click(R.id.ivRouteList);
+        assertEquals(interstitials + 1, InterstitialAd.loadRequests);
     }
 }
