@@ -509,7 +509,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
         settingScroll.setOnTouchListener(new PassThroughTouchListener(this, myGestureDetector2));
 
         GestureDetector myGestureDetector3 = createGestureDetector(routeListLayout);
-        routeListLayout.setOnTouchListener(new RouteGestureTouchListener(this, myGestureDetector3));
+        routeListLayout.setOnTouchListener(new MainGestureTouchListener(this, myGestureDetector3));
         routeListLayout.setOnClickListener(new NoOpClickListener2(this));
 
         Log.d("DrivingRecorder", "Main:get Views---");

@@ -3,6 +3,8 @@ package com.obvarex.android.drivingrecorder.routebd;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.obvarex.android.drivingrecorder.common.RecorderUtils;
+
 // 短时提示
 public final class ToastHelper {
 
@@ -11,7 +13,7 @@ public final class ToastHelper {
 	}
 
 	public static void showText(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		RecorderUtils.showToast(context, text);
 	}
 
 	public static void showToast(Context context, int resId) {
