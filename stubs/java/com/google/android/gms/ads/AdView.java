@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view (an ad service, not rebuilt here): an empty view
-// that never loads an ad and so never calls its listener.
+// that never loads an ad and so never calls its listener; with no ad it takes no room at wrap_content.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +11,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {

@@ -39,7 +39,7 @@ public class VideoTestMedia extends ContentProvider {
         }
     }
 
-    static VideoTestMedia install() {
+    public static VideoTestMedia install() {
         return Robolectric.setupContentProvider(VideoTestMedia.class, "media");
     }
 
@@ -68,7 +68,7 @@ public class VideoTestMedia extends ContentProvider {
         return uri.getPathSegments().get(1);
     }
 
-    long addVideo(String path, long dateTaken, int duration) {
+    public long addVideo(String path, long dateTaken, int duration) {
         ContentValues values = new ContentValues();
         values.put("_data", path);
         values.put("datetaken", dateTaken);
