@@ -1158,8 +1158,14 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
                     break;
             }
         } else if (105 == requestCode) { // 长按标记
-            // 105 is the long-press menu for a marker; selectedMarker was set elsewhere and must
-            // have an entry in markerRouteIds, since unboxing a missing id throws.
+            // 105 is the long-press menu for a marker. onStart may have drawn the saved markers anew
+            // since selectedMarker was set, so the marker now drawn with its row id is taken.
+            long selectedId = selectedMarker.getExtraInfo().getLong("bundle_overlay_id");
+            for (Object drawn : markerRouteIds.keySet()) {
+                if (((Long) markerRouteIds.get(drawn)).longValue() == selectedId) {
+                    selectedMarker = (Marker) drawn;
+                }
+            }
             switch (resultCode) {
                 // The marker is removed from the map, the id map and the database; the toast shows
                 // the database result count.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -258,18 +259,39 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    /** Hands back the marker screen's result as Android does once that full-screen screen had stopped this one. */
+    private void returnAfterStop(Activity screen) {
+        controller.pause().stop().restart(); // onRestart, onStart
+        returnFrom(screen);
+        controller.resume();
+    }
+
+    /** Taps the marker, then its info window, and returns the marker menu it opens (request 105). */
+    private LongPressRouteListActivity markerMenu(String title) {
+        main.baiduMap.performMarkerClick(markersTitled(title).get(0));
+        main.baiduMap.getInfoWindow().getBitmapDescriptor().getView().performClick();
+        return screenFor(105, LongPressRouteListActivity.class);
+    }
+
+    private String windowTitle() {
+        View windowView = main.baiduMap.getInfoWindow().getBitmapDescriptor().getView();
+        return ((TextView) windowView.findViewById(R.id.tvMarkerTitle)).getText().toString();
+    }
+
     @Test
     public void markersAreNamedKeptRenamedAndDeleted() {
         open();
         click(R.id.ivMarker);
         assertEquals(main.getString(R.string.no_location_no_marker), ShadowToast.getTextOfLatestToast());
-        feed(39.9, 116.4, 0f, 10f);
-        click(R.id.ivMarker);
-        LongPressRouteListActivity name = screenFor(106, LongPressRouteListActivity.class);
-        ((EditText) name.findViewById(R.id.etName)).setText("Parking");
-        name.findViewById(R.id.btnConfirm).performClick();
-        returnFrom(name);
-        assertEquals(1, markersTitled("Parking").size());
+        for (String title : new String[] {"Parking", "Shop"}) {
+            feed(39.9, 116.4, 0f, 10f); // each start waits for a fix again
+            click(R.id.ivMarker);
+            LongPressRouteListActivity name = screenFor(106, LongPressRouteListActivity.class);
+            ((EditText) name.findViewById(R.id.etName)).setText(title);
+            name.findViewById(R.id.btnConfirm).performClick();
+            returnAfterStop(name);
+            assertEquals(1, markersTitled(title).size());
+        }
 
         controller.pause().stop().destroy();
         forgetBroadcastManager();
@@ -277,32 +299,37 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         Marker marker = markersTitled("Parking").get(0);
         assertEquals(39.9, marker.getPosition().latitude, 1e-4);
         main.baiduMap.performMarkerClick(marker);
-        View windowView = main.baiduMap.getInfoWindow().getBitmapDescriptor().getView();
-        assertEquals("Parking", ((TextView) windowView.findViewById(R.id.tvMarkerTitle)).getText().toString());
+        assertEquals("Parking", windowTitle());
         main.baiduMap.performMapClick(new LatLng(39.8, 116.3)); // a tap on the map closes it
         assertNull(main.baiduMap.getInfoWindow());
-        main.baiduMap.performMarkerClick(marker);
-        windowView = main.baiduMap.getInfoWindow().getBitmapDescriptor().getView();
 
-        windowView.performClick();
-        LongPressRouteListActivity menu = screenFor(105, LongPressRouteListActivity.class);
+        LongPressRouteListActivity menu = markerMenu("Parking");
         menu.findViewById(R.id.llRename).performClick();
         ((EditText) menu.findViewById(R.id.etName)).setText("Garage");
         menu.findViewById(R.id.btnConfirm).performClick();
-        returnFrom(menu);
+        returnAfterStop(menu);
+        assertTrue(markersTitled("Parking").isEmpty());
+        assertEquals(1, markersTitled("Garage").size());
+        assertEquals("Garage", windowTitle());
         assertTrue(db.getMarkersJson(0, Long.MAX_VALUE).contains("\"d\":\"Garage\""));
 
-        controller.pause().stop().start().resume(); // back from another app: drawn once, not twice
+        menu = markerMenu("Shop");
+        menu.findViewById(R.id.llDelete).performClick();
+        menu.findViewById(R.id.btnConfirm).performClick();
+        returnAfterStop(menu);
+        assertTrue(markersTitled("Shop").isEmpty());
+        assertNull(main.baiduMap.getInfoWindow());
+        assertFalse(db.getMarkersJson(0, Long.MAX_VALUE).contains("Shop"));
+
+        controller.pause().stop().restart().resume(); // back from another app: drawn once, not twice
         assertEquals(1, markersTitled("Garage").size());
+        assertTrue(markersTitled("Shop").isEmpty());
         marker = markersTitled("Garage").get(0);
-        main.baiduMap.performMarkerClick(marker);
-        main.baiduMap.getInfoWindow().getBitmapDescriptor().getView().performClick();
-        menu = screenFor(105, LongPressRouteListActivity.class);
+        menu = markerMenu("Garage"); // the screen only paused under the menu
         menu.findViewById(R.id.llDelete).performClick();
         menu.findViewById(R.id.btnConfirm).performClick();
         returnFrom(menu);
         assertTrue(marker.isRemoved());
-        assertNull(main.baiduMap.getInfoWindow());
         assertFalse(db.getMarkersJson(0, Long.MAX_VALUE).contains("\"d\""));
     }
 
