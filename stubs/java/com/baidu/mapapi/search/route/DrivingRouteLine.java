@@ -1,6 +1,9 @@
 // Stand-in for the Baidu map SDK's driving route line (a search server, not rebuilt here):
-// the stand-in search finds no route, so it carries nothing.
+// see RouteLine.
 package com.baidu.mapapi.search.route;
 
-public class DrivingRouteLine {
+public class DrivingRouteLine extends RouteLine {
+    DrivingRouteLine(PlanNode from, PlanNode to) {
+        super(from, to);
+    }
 }

@@ -1,14 +1,9 @@
 // Stand-in for the Baidu map SDK's driving route search answer (a search server, not rebuilt here):
-// an error code and the route lines found.
+// see RouteResult.
 package com.baidu.mapapi.search.route;
 
-import com.baidu.mapapi.search.core.SearchResult;
-
-import java.util.ArrayList;
-import java.util.List;
-
-public class DrivingRouteResult extends SearchResult {
-    public List<DrivingRouteLine> getRouteLines() {
-        return new ArrayList<DrivingRouteLine>();
+public class DrivingRouteResult extends RouteResult<DrivingRouteLine> {
+    DrivingRouteResult(DrivingRouteLine line) {
+        super(line);
     }
 }

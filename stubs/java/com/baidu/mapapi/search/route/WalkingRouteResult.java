@@ -1,14 +1,9 @@
 // Stand-in for the Baidu map SDK's walking route search answer (a search server, not rebuilt here):
-// an error code and the route lines found.
+// see RouteResult.
 package com.baidu.mapapi.search.route;
 
-import com.baidu.mapapi.search.core.SearchResult;
-
-import java.util.ArrayList;
-import java.util.List;
-
-public class WalkingRouteResult extends SearchResult {
-    public List<WalkingRouteLine> getRouteLines() {
-        return new ArrayList<WalkingRouteLine>();
+public class WalkingRouteResult extends RouteResult<WalkingRouteLine> {
+    WalkingRouteResult(WalkingRouteLine line) {
+        super(line);
     }
 }

@@ -6,10 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.location.BDLocation;
-import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.RoutePlanSearch;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
-import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.obvarex.android.drivingrecorder.R;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 
@@ -19,11 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /** A route in progress is rebuilt from the preferences when the screen is recreated. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,23 +59,5 @@ public class RouteMapRulesTest extends RouteMapTestBase {
             if (message.getTarget() == main.mainHandler && message.what == 11) ticks++;
         }
         assertEquals(1, ticks);
-    }
-
-    @Test
-    public void aFoundRouteKeepsItsDestinationAmongTheSavedAddresses() {
-        open();
-        WalkingRouteResult found = new WalkingRouteResult() {
-            @Override
-            public List<WalkingRouteLine> getRouteLines() {
-                return Collections.singletonList(new WalkingRouteLine());
-            }
-        };
-        found.error = SearchResult.ERRORNO.NO_ERROR;
-        new RoutePlanResultListener(main, "Shanghai", "People's Square", "Suzhou", "Old Town", RoutePlanSearch.newInstance())
-                .onGetWalkingRouteResult(found);
-        List<Map> addresses = db.getAddresses();
-        assertEquals(1, addresses.size());
-        assertEquals("Suzhou", addresses.get(0).get("city"));
-        assertEquals("Old Town", addresses.get(0).get("address"));
     }
 }

@@ -7,15 +7,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.mapapi.search.route.RouteLine;
+import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.obvarex.android.drivingrecorder.MainActivity;
 import com.obvarex.android.drivingrecorder.R;
-import com.obvarex.android.drivingrecorder.common.DatabaseAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Route planning and sending the location. */
+/** Route planning, from the recording screen, and sending the location. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteScreensPlanningTest {
+public class RouteScreensPlanningTest extends RouteMapTestBase {
     private static final String EXTRA = "com.obvarex.android.drivingrecorder.intentExtraName_";
 
     private static RoutePlanningActivity planning(double latitude) {
@@ -59,31 +64,68 @@ public class RouteScreensPlanningTest {
                 shadowOf(a).getResultIntent().getStringArrayExtra(EXTRA + "directionPoints"));
     }
 
+    /** Opens route planning from the recording screen (request 107). */
+    private RoutePlanningActivity planFromRecording() {
+        click(R.id.tvRoutePlanning);
+        return screenFor(107, RoutePlanningActivity.class);
+    }
+
     @Test
-    public void theRecordingScreenSearchesThePlannedRoute() {
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        main.findViewById(R.id.tvRoutePlanning).performClick();
-        Intent planIntent = shadowOf(main).getNextStartedActivity();
-        RoutePlanningActivity a = Robolectric.buildActivity(RoutePlanningActivity.class, planIntent).setup().get();
-        type(a, R.id.etCityFrom, "Shanghai");
-        type(a, R.id.etDirectionFrom, "People's Square");
+    public void aPlannedRouteIsDrawnAndItsDestinationKeptListedFilledAndDeleted() {
+        app.getSharedPreferences("com.obvarex.android.drivingrecorder.prefs", Context.MODE_PRIVATE).edit()
+                .putString("ServerName", "127.0.0.1:9").commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tvTakeVideo).performClick();
+        controller = Robolectric.buildActivity(MainActivity2.class, shadowOf(home).getNextStartedActivity()).setup();
+        main = controller.get();
+        runService();
+        feed(31.2, 121.5, 0f, 10f);
+
+        RoutePlanningActivity a = planFromRecording();
+        assertEquals(View.GONE, a.findViewById(R.id.lvAddress).getVisibility()); // nothing kept yet
         type(a, R.id.etCityTo, "Suzhou");
         type(a, R.id.etDirectionTo, "Old Town");
+        shadowOf(a).clickMenuItem(R.id.miConfirm); // by driving, from the current position
+        returnFrom(a);
+        RouteLine line = ReflectionHelpers.getField(main.drivingOverlay, "routeLine");
+        assertEquals(31.2, line.from.location.latitude, 1e-4);
+        assertEquals("Suzhou", line.to.city);
+        assertEquals("Old Town", line.to.name);
+
+        a = planFromRecording();
+        ListView list = a.findViewById(R.id.lvAddress);
+        assertEquals(1, list.getAdapter().getCount());
+        a.toCityEdit.requestFocus();
+        shadowOf(list).performItemClick(0);
+        assertEquals("Suzhou", a.toCityEdit.getText().toString());
+        assertEquals("Old Town", a.toDirectionEdit.getText().toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertTrue(a.onContextItemSelected(new RoboMenuItem(0)));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(db.getAddresses().isEmpty());
+
+        type(a, R.id.etCityFrom, "Shanghai");
+        type(a, R.id.etDirectionFrom, "People's Square");
+        a.findViewById(R.id.ivWalking).performClick();
         shadowOf(a).clickMenuItem(R.id.miConfirm);
-        shadowOf(main).receiveResult(planIntent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        shadowOf(getMainLooper()).idle();
-        // the route search (a server) answers "not found": the screen says so
-        assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+        returnFrom(a);
+        line = ReflectionHelpers.getField(main.walkingOverlay, "routeLine");
+        assertEquals("People's Square", line.from.name);
+        assertEquals("Old Town", line.to.name);
+        assertEquals("Old Town", ((java.util.Map) db.getAddresses().get(0)).get("address"));
 
-        Intent noDestination = new Intent().putExtra(EXTRA + "directionPoints",
-                new String[] { "Shanghai", "People's Square", "Suzhou", "", "walking" });
-        shadowOf(main).receiveResult(planIntent, 10, noDestination);
+        // no destination: the screen says so and makes no search
+        main.onActivityResult(107, 10, new Intent().putExtra(EXTRA + "directionPoints",
+                new String[] { "Shanghai", "Bund", "Suzhou", "", "walking" }));
+        idle();
         assertEquals(main.getString(R.string.no_destination), ShadowToast.getTextOfLatestToast());
+        assertEquals("People's Square", ((RouteLine) ReflectionHelpers.getField(main.walkingOverlay, "routeLine")).from.name);
 
-        // a search that brings back no result at all is told as "not found" too
+        // a search that brings back no result at all is told as "not found"
         new RoutePlanResultListener(main, "Shanghai", "", "Suzhou", "Old Town",
-                com.baidu.mapapi.search.route.RoutePlanSearch.newInstance()).onGetDrivingRouteResult(null);
+                RoutePlanSearch.newInstance()).onGetDrivingRouteResult(null);
         assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.getAddresses().size());
     }
 
     @Test
@@ -97,33 +139,6 @@ public class RouteScreensPlanningTest {
         assertEquals(10, shadowOf(a).getResultCode());
         assertArrayEquals(new String[] { "", "", "Suzhou", "Old Town", "driving" },
                 shadowOf(a).getResultIntent().getStringArrayExtra(EXTRA + "directionPoints"));
-    }
-
-    @Test
-    public void savedAddressesListFillAndDelete() {
-        DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
-        db.initTables();
-        db.insertAddress("Hangzhou", "West Lake");
-        db.insertAddress("Suzhou", "Old Town");
-        db.close();
-        RoutePlanningActivity a = planning(0);
-        ListView list = a.findViewById(R.id.lvAddress);
-        assertEquals(2, list.getAdapter().getCount());
-        int suzhou = "Suzhou".equals(((java.util.Map) list.getAdapter().getItem(0)).get("city")) ? 0 : 1;
-
-        a.toCityEdit.requestFocus();
-        shadowOf(list).performItemClick(suzhou);
-        assertEquals("Suzhou", a.toCityEdit.getText().toString());
-        assertEquals("Old Town", a.toDirectionEdit.getText().toString());
-
-        list.getOnItemLongClickListener().onItemLongClick(list, null, suzhou, 0);
-        assertTrue(a.onContextItemSelected(new RoboMenuItem(0)));
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Hangzhou", ((java.util.Map) list.getAdapter().getItem(0)).get("city"));
-        db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
-        db.initTables();
-        assertEquals(1, db.getAddresses().size());
-        db.close();
     }
 
     @Test
