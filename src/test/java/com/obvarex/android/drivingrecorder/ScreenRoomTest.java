@@ -15,7 +15,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 import com.obvarex.android.drivingrecorder.routebd.MainActivity2;
@@ -53,15 +52,16 @@ public class ScreenRoomTest {
         }
     }
 
-    /** Each view has a height, the banner is shown, and a list among them has laid out rows. */
+    /** Each view has a height, the banner is shown, and a list or pager among them has laid out its rows. */
     private static void assertRoom(Activity screen, int... ids) {
         String name = screen.getClass().getName();
         assertEquals(name, View.VISIBLE, screen.findViewById(R.id.ad).getVisibility());
         for (int id : ids) {
             View view = screen.findViewById(id);
             assertTrue(name + " " + screen.getResources().getResourceEntryName(id), view.getHeight() > 0);
-            if (view instanceof AbsListView) {
-                assertTrue(name + " rows", ((ViewGroup) view).getChildCount() > 0);
+            if (view instanceof ViewGroup) { // a list's rows, the pager's pages, the fragment's form
+                ViewGroup group = (ViewGroup) view;
+                assertTrue(name + " rows", group.getChildCount() > 0 && group.getChildAt(0).getHeight() > 0);
             }
         }
     }
