@@ -443,9 +443,14 @@ public final class AccountFragment extends Fragment implements
 			// Kinds 1, 2, 3, 6, 9 and 10 share the plain-amount path, 4 and 5 are service costs,
 			// and 7 and 8 are insurance. Any other index shows no dialog.
 			switch (accountKindIndex) {
-			// The petrol path has no minRatio check here. It relies on the save button having been
-			// enabled only for an amount above 1.0.
+			// The petrol path checks its computed amount, as the save button may have been enabled
+			// by unticking the full-tank or located box.
 			case 0:
+				if (unitPriceValue <= minRatio) {
+					RecorderUtils.showToast(hostActivity,
+							getString(R.string.input_data_error));
+					break;
+				}
 				AlertDialog.Builder ad = new AlertDialog.Builder(hostActivity)
 						.setTitle(getString(R.string.saveConfirmHint))
 						.setMessage(

@@ -77,10 +77,14 @@ public final class AccountListFragment extends Fragment {
 	protected void loadAccounts(final int kindIndex) {
 		accounts = accountActivity.recordDb.getCostsByYear(kindIndex);
 
-		// With no rows, only a toast is shown and the list keeps whatever it displayed before.
+		// With no rows, a toast is shown and the list is emptied.
 		if (accounts.size() <= 0) {
 			RecorderUtils.showToast(accountActivity, accountActivity
 					.getResources().getString(R.string.noData));
+			if (listAdapter != null) {
+				listAdapter.setGroups(accounts);
+				listAdapter.notifyDataSetChanged();
+			}
 		} else {
 			// The adapter is created once and reused afterwards, so a recreated view keeps the
 			// same data.

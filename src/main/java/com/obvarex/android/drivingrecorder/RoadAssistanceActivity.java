@@ -44,6 +44,8 @@ public class RoadAssistanceActivity extends android.support.v7.app.AppCompatActi
 	private DatabaseAdapter messageStore;
 	private LocalBroadcastManager localBroadcastManager;
 	private BroadcastReceiver positionReceiver;
+	// set while onResume's receiver and location service run, so onPause stops what it started
+	private boolean locating;
 	private LocationManager locationManager;
 	long resumeUptime;
 	private SharedPreferences prefs;
@@ -332,10 +334,11 @@ public class RoadAssistanceActivity extends android.support.v7.app.AppCompatActi
 		paused=true;
 		// Ends the refresh loop; onResume starts a new one.
 		statusHandler.removeMessages(refreshWhat);
-		// The receiver is unregistered and the extra -1 is sent only when GPS is on, matching
-		// onResume, which registers and sends 1 under the same condition.
-		if(this.isGpsEnabled())
+		// The receiver is unregistered and the extra -1 is sent only when onResume registered it
+		// and sent 1, even if GPS was turned off since.
+		if(locating)
 		{
+			locating=false;
 			locationServiceIntent.putExtra("com.obvarex.android.drivingrecorder.intentExtraName_locationInterval", -1);
 			startService(locationServiceIntent);
 			localBroadcastManager.unregisterReceiver(positionReceiver);
@@ -368,6 +371,7 @@ public class RoadAssistanceActivity extends android.support.v7.app.AppCompatActi
 			IntentFilter gpsIntentFilter=new IntentFilter();
 			gpsIntentFilter.addAction("com.obvarex.android.drivingrecorder.positionDisplay");
 			localBroadcastManager.registerReceiver(positionReceiver, gpsIntentFilter);
+			locating=true;
 			
 			locationServiceIntent.putExtra("com.obvarex.android.drivingrecorder.intentExtraName_locationInterval", 1);
 			startService(locationServiceIntent);

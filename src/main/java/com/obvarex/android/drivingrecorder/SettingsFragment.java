@@ -241,8 +241,8 @@ public final class SettingsFragment extends PreferenceFragment implements
 				preference.setSummary(R.string.gps_upload_interval_summary);
 			} else {
 				preference.setSummary(strNewValue);
-				// Parsing uses the unsanitized value. A non-integer is ignored silently, leaving
-				// GPSInterval as it was while the preference text is still saved.
+				// Parsing uses the unsanitized value. A non-integer is refused with a toast, as for
+				// the video period, so GPSInterval and the preference text stay as they were.
 				try {
 					final int newInterval = Integer
 							.parseInt(newValue.toString());
@@ -250,6 +250,9 @@ public final class SettingsFragment extends PreferenceFragment implements
 							MyPreferencesActivity.appContext,
 							"GPSInterval", newInterval);
 				} catch (final Exception e) {
+					RecorderUtils.showToast(MyPreferencesActivity.appContext,
+							getString(R.string.shouldBeInteger));
+					return false;
 				}
 			}
 		} else if (key.equals("pref_storage_threshold")) {

@@ -18,7 +18,7 @@ final class DrivingRecorderDownloadListener implements View.OnClickListener
 		if (fragment.chineseLocale)
 		{
 			fragment.downloadIntent.setData(Uri
-					.parse("http://www.apphost.example/downloads/DrivingRecorder.apk"));
+					.parse("https://www.apphost.example/downloads/DrivingRecorder.apk"));
 			fragment.startActivity(fragment.downloadIntent);
 		}
 		else

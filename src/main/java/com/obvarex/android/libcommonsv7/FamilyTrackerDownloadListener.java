@@ -18,7 +18,7 @@ final class FamilyTrackerDownloadListener implements View.OnClickListener
 		if (fragment.chineseLocale)
 		{
 			fragment.downloadIntent.setData(Uri
-					.parse("http://www.apphost.example/downloads/FamilyTrackerBd.apk"));
+					.parse("https://www.apphost.example/downloads/FamilyTrackerBd.apk"));
 			fragment.startActivity(fragment.downloadIntent);
 		}
 		else

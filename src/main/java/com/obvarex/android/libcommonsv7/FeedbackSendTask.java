@@ -117,14 +117,10 @@ final class FeedbackSendTask extends AsyncTask
 				catch (UnsupportedEncodingException e)
 				{
 					Log.e("libAppCommons", "UTF-8 is not supported.");
-				}
-				finally
-				{
 					// 用户添加
 					nvps.add(new BasicNameValuePair("nm", param[4]));
 					nvps.add(new BasicNameValuePair("p", param[5]));
 					nvps.add(new BasicNameValuePair("fb", param[6]));
-
 				}
 
 				// 主要动作！上传并返回服务器应答。

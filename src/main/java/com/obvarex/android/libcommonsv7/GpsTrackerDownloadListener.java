@@ -18,7 +18,7 @@ final class GpsTrackerDownloadListener implements View.OnClickListener
 		if (fragment.chineseLocale)
 		{
 			fragment.downloadIntent.setData(Uri
-					.parse("http://www.apphost.example/downloads/gpsTrackerBd.apk"));
+					.parse("https://www.apphost.example/downloads/gpsTrackerBd.apk"));
 			fragment.startActivity(fragment.downloadIntent);
 		}
 		else

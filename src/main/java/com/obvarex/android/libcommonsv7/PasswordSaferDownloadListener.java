@@ -18,7 +18,7 @@ final class PasswordSaferDownloadListener implements View.OnClickListener
 		if (fragment.chineseLocale)
 		{
 			fragment.downloadIntent.setData(Uri
-					.parse("http://www.apphost.example/downloads/passwordSafer.apk"));
+					.parse("https://www.apphost.example/downloads/passwordSafer.apk"));
 			fragment.startActivity(fragment.downloadIntent);
 		}
 		else

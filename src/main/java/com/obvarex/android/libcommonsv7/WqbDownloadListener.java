@@ -18,7 +18,7 @@ final class WqbDownloadListener implements View.OnClickListener
 		if (fragment.chineseLocale)
 		{
 			fragment.downloadIntent.setData(Uri
-					.parse("http://www.apphost.example/downloads/wqb.apk"));
+					.parse("https://www.apphost.example/downloads/wqb.apk"));
 			fragment.startActivity(fragment.downloadIntent);
 		}
 		else

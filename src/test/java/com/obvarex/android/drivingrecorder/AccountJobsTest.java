@@ -440,6 +440,7 @@ public class AccountJobsTest {
         list = showList(activity, 1);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.isGroupExpanded(0));
+        assertEquals(0, showList(activity, 3).getExpandableListAdapter().getGroupCount()); // a kind with no costs
     }
 
     @Test

@@ -118,7 +118,8 @@ public class HomeJobsTest {
         assertTrue(shared, shared.contains("ll=31.25,121.5&"));
         assertTrue(shared, shared.endsWith(road.getString(R.string.sos3)));
 
-        // leaving the screen stops the location service and the refresh loop
+        // leaving the screen stops the location service and the refresh loop, though GPS was turned off meanwhile
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         controller.pause();
         assertEquals(-1, shadowOf(road).getNextStartedService().getIntExtra(EXTRA + "locationInterval", 0));
         assertFalse(road.statusHandler.hasMessages(6));
@@ -302,6 +303,7 @@ public class HomeJobsTest {
         apps.findViewById(R.id.incWqb).findViewById(R.id.tvDownload).performClick();
         String link = shadowOf(apps).getNextStartedActivity().getDataString();
         assertFalse(link, link.startsWith("https://play.google.com/"));
+        assertTrue(link, link.startsWith("https://"));
         assertTrue(link, link.endsWith(".apk"));
     }
 

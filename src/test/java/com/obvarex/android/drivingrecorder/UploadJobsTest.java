@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,16 @@ public class UploadJobsTest {
         return intent;
     }
 
+    /** How often each field stands in the last form the endpoint received: once each. */
+    private void sentOnce(String endpoint, String... names) {
+        for (String name : names) {
+            int count = 0;
+            for (String pair : server.lastBody(endpoint).split("&"))
+                count += pair.startsWith(name + "=") ? 1 : 0;
+            assertEquals(name, 1, count);
+        }
+    }
+
     private static CharSequence latestDialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
     }
@@ -100,11 +111,13 @@ public class UploadJobsTest {
         assertEquals(0, RecorderUtils.getPrefLong(context, "UPLOAD_MOBILEINFO_TIME", 0));
 
         pointAt("127.0.0.1:" + server.getPort());
+        ShadowBuild.setManufacturer("\u5c0f\u7c73"); // non-Latin text arrives as typed
         Robolectric.buildActivity(MainActivity.class).setup();
         runUploads();
         List<Map<String, String>> infos = server.stored("uploadMobileInfo.jsp");
         assertEquals(1, infos.size());
         assertEquals(DEVICE, infos.get(0).get("i"));
+        assertEquals("\u5c0f\u7c73", infos.get(0).get("m"));
         assertEquals(context.getString(R.string.app_name_en), infos.get(0).get("an"));
         assertTrue(RecorderUtils.getPrefLong(context, "UPLOAD_MOBILEINFO_TIME", 0) >= 10);
 
@@ -137,6 +150,7 @@ public class UploadJobsTest {
         assertEquals("Brakes & lights: 1+1=2", stored.get(0).get("fb"));
         assertEquals("J\u00f6rg", stored.get(0).get("nm"));
         assertEquals("+49 30 100%", stored.get(0).get("p"));
+        sentOnce("androidFeedback.jsp", "nm", "p", "fb");
         assertEquals(context.getString(R.string.feedbackSuccess), latestDialogMessage());
     }
 
@@ -173,6 +187,7 @@ public class UploadJobsTest {
         assertEquals(1, stored.size());
         assertEquals("Map 50% slow", stored.get(0).get("fb"));
         assertEquals(DEVICE, stored.get(0).get("im"));
+        sentOnce("androidFeedback.jsp", "nm", "p", "fb");
         assertEquals(context.getString(R.string.feedbackSuccess), latestDialogMessage());
     }
 
@@ -205,6 +220,7 @@ public class UploadJobsTest {
         assertEquals(1, routes.size());
         assertEquals(String.valueOf(routeId), routes.get(0).get("rid"));
         assertEquals("Morning", routes.get(0).get("rnm"));
+        sentOnce("saveRoute2Server.jsp", "rnm", "mks");
         Intent chooser = shadowOf(recorder).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String link = "http://127.0.0.1:" + server.getPort() + "/z3/jsp2/route.jsp?id=" + routes.get(0).get("id");
@@ -218,6 +234,7 @@ public class UploadJobsTest {
         returnResult(recorder, menu);
         runUploads();
         assertEquals("Evening", server.stored("saveRoute2Server.jsp").get(0).get("rnm"));
+        sentOnce("renameRoute2Server.jsp", "rnm");
     }
 
     /** Saves a parking cost in the expense book and returns the upload request it makes of HS. */

@@ -30,6 +30,8 @@ public final class RecorderServer implements HttpHandler {
     private final Map<String, List<Map<String, String>>> stored = new HashMap<String, List<Map<String, String>>>();
     // endpoint -> requests received
     private final Map<String, Integer> received = new HashMap<String, Integer>();
+    // endpoint -> the form body of its last request, as sent
+    private final Map<String, String> bodies = new HashMap<String, String>();
 
     /** Port 0 takes any free port (see getPort). */
     public RecorderServer(String host, int port) throws IOException {
@@ -58,6 +60,11 @@ public final class RecorderServer implements HttpHandler {
         for (Map<String, String> record : records(endpoint))
             copy.add(new LinkedHashMap<String, String>(record));
         return copy;
+    }
+
+    /** The form body of the last request the endpoint received, as sent. */
+    public synchronized String lastBody(String endpoint) {
+        return bodies.get(endpoint);
     }
 
     /** Waits at most millis until the endpoint has received count requests (answered or not). */
@@ -89,6 +96,7 @@ public final class RecorderServer implements HttpHandler {
         synchronized (this) {
             answer = answer(endpoint, fields, exchange.getRequestHeaders().getFirst("Host"));
             received.put(endpoint, received.containsKey(endpoint) ? received.get(endpoint) + 1 : 1);
+            bodies.put(endpoint, body);
             notifyAll();
         }
         byte[] bytes = (answer == null ? "Not found" : answer).getBytes("UTF-8");

@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Wraps the app's SQLite tables for positions, routes, pauses, places, markers, costs, addresses
  * and help messages. initTables must run before any other method, because the helper and the
@@ -89,6 +91,7 @@ public final class DatabaseAdapter {
 			if (cursor.moveToNext()) {
 				result = cursor.getInt(0) > 0;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			return false;
 		}
@@ -1095,6 +1098,7 @@ public final class DatabaseAdapter {
 						+ "','ct':" + cursor.getLong(13) + ",'mt':" + cursor.getLong(14) + "}";
 			}
 			json += "]}";
+			cursor.close();
 		} else {
 			if (cursor != null)
 				cursor.close();
@@ -1175,7 +1179,7 @@ public final class DatabaseAdapter {
 			// "ll" holds both coordinate pairs as one string in the form lat0,lng0,lat1,lng1.
 			whereClause.append("{\"ll\":\"").append(cursor.getFloat(1)).append(",").append(cursor.getFloat(2))
 					.append(",").append(cursor.getFloat(3)).append(",").append(cursor.getFloat(4)).append("\",")
-					.append("\"d\":\"").append(cursor.getString(5)).append("\"")
+					.append("\"d\":").append(JSONObject.quote(cursor.getString(5)))
 					.append(",\"t\":").append(cursor.getLong(6)).append(",").append("\"i\":").append(cursor.getLong(0))
 					.append("}");
 		}

@@ -25,10 +25,10 @@ public final class HttpPoster {
 	 */
 	public static String post(Context context, String action, List<NameValuePair> nameValuePairs) {
 		StringBuilder ret = new StringBuilder();
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(RecorderUtils.getServerUrl(context) + action);
-			UrlEncodedFormEntity ee = new UrlEncodedFormEntity(nameValuePairs);
+			UrlEncodedFormEntity ee = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 			httppost.setEntity(ee);
 			String url = RecorderUtils.getServerUrl(context) + action;
 			Log.d("DrivingRecorder", "submit url:" + url);
@@ -39,6 +39,8 @@ public final class HttpPoster {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			ret.append(" Exception");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.d("DrivingRecorder", "submit result:" + ret.toString());
 		return ret.toString();

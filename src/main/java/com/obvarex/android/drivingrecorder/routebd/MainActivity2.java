@@ -1255,9 +1255,9 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
                     PlanNode fromNode;
                     // Without a start place the search starts from the current position.
                     if ("".equals(fromPlace)) { // 没有起点时从当前位置出发
-                        // A latitude below roughly 0.0001 is taken as no known position, and no
-                        // search is made.
-                        if (currentLatitude < 9.999999747378752E-5) {
+                        // A latitude within roughly 0.0001 of zero, the stored default, is taken as
+                        // no known position, and no search is made.
+                        if (Math.abs(currentLatitude) < 9.999999747378752E-5) {
                             Toast.makeText(this, R.string.no_location2, Toast.LENGTH_SHORT).show();
                             break;
                         }

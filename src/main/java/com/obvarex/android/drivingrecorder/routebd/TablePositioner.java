@@ -42,9 +42,9 @@ public final class TablePositioner {
 	}
 	
 	public final void updateLayout() {
-		// MeasureSpec 0 is UNSPECIFIED, so the view reports its natural height for the fixed
-		// tableWidth.
-		tableView.measure(0, 0);
+		// Measured at exactly tableWidth with an UNSPECIFIED (0) height, so the view reports its
+		// natural height for that width.
+		tableView.measure(View.MeasureSpec.makeMeasureSpec(tableWidth, View.MeasureSpec.EXACTLY), 0);
 		measuredHeight = tableView.getMeasuredHeight();
 		FrameLayout.LayoutParams currentLayoutParams = (FrameLayout.LayoutParams)tableView.getLayoutParams();
 		

@@ -69,7 +69,6 @@ public final class UploadTask extends AsyncTask {
 					nameValuePairs.add(new BasicNameValuePair("fb", URLEncoder.encode(args[6], "UTF-8")));// feedback
 				} catch (UnsupportedEncodingException e) {
 					Log.e("DrivingRecorder", "UTF-8 is not supported.");
-				} finally {
 					nameValuePairs.add(new BasicNameValuePair("nm", args[4])); // name
 					nameValuePairs.add(new BasicNameValuePair("p", args[5])); // phone
 					nameValuePairs.add(new BasicNameValuePair("fb", args[6])); // feedback
@@ -110,7 +109,6 @@ public final class UploadTask extends AsyncTask {
 					nameValuePairs.add(new BasicNameValuePair("mks", URLEncoder.encode(args[12], "UTF-8"))); // MarkerString
 				} catch (UnsupportedEncodingException e) {
 					Log.e("DrivingRecorder", "UTF-8 is not supported.");
-				} finally {
 					nameValuePairs.add(new BasicNameValuePair("rnm", args[9])); // routeName
 					nameValuePairs.add(new BasicNameValuePair("mks", args[12])); // MarkerString
 				}
@@ -124,7 +122,6 @@ public final class UploadTask extends AsyncTask {
 					nameValuePairs.add(new BasicNameValuePair("rnm", URLEncoder.encode(args[3], "UTF-8"))); // routeName
 				} catch (UnsupportedEncodingException e) {
 					Log.e("DrivingRecorder", "UTF-8 is not supported.");
-				} finally {
 					nameValuePairs.add(new BasicNameValuePair("rnm", args[3])); // routeName
 				}
 				response = HttpPoster.post(context, "renameRoute2Server.jsp", nameValuePairs);

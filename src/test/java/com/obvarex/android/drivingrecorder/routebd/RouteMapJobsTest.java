@@ -33,6 +33,7 @@ import com.obvarex.android.drivingrecorder.video.VideoListActivity;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -279,7 +280,8 @@ public class RouteMapJobsTest extends RouteMapTestBase {
     }
 
     @Test
-    public void markersAreNamedKeptRenamedAndDeleted() {
+    public void markersAreNamedKeptRenamedAndDeleted() throws Exception {
+        String garage = "Garage C:\\Bob"; // a backslash travels in the marker JSON (quotes are replaced on input)
         open();
         click(R.id.ivMarker);
         assertEquals(main.getString(R.string.no_location_no_marker), ShadowToast.getTextOfLatestToast());
@@ -305,13 +307,13 @@ public class RouteMapJobsTest extends RouteMapTestBase {
 
         LongPressRouteListActivity menu = markerMenu("Parking");
         menu.findViewById(R.id.llRename).performClick();
-        ((EditText) menu.findViewById(R.id.etName)).setText("Garage");
+        ((EditText) menu.findViewById(R.id.etName)).setText(garage);
         menu.findViewById(R.id.btnConfirm).performClick();
         returnAfterStop(menu);
         assertTrue(markersTitled("Parking").isEmpty());
-        assertEquals(1, markersTitled("Garage").size());
-        assertEquals("Garage", windowTitle());
-        assertTrue(db.getMarkersJson(0, Long.MAX_VALUE).contains("\"d\":\"Garage\""));
+        assertEquals(1, markersTitled(garage).size());
+        assertEquals(garage, windowTitle());
+        assertEquals(garage, new JSONObject(db.getMarkersJson(0, Long.MAX_VALUE)).getJSONArray("data").getJSONObject(0).getString("d"));
 
         menu = markerMenu("Shop");
         menu.findViewById(R.id.llDelete).performClick();
@@ -322,10 +324,10 @@ public class RouteMapJobsTest extends RouteMapTestBase {
         assertFalse(db.getMarkersJson(0, Long.MAX_VALUE).contains("Shop"));
 
         controller.pause().stop().restart().resume(); // back from another app: drawn once, not twice
-        assertEquals(1, markersTitled("Garage").size());
+        assertEquals(1, markersTitled(garage).size());
         assertTrue(markersTitled("Shop").isEmpty());
-        marker = markersTitled("Garage").get(0);
-        menu = markerMenu("Garage"); // the screen only paused under the menu
+        marker = markersTitled(garage).get(0);
+        menu = markerMenu(garage); // the screen only paused under the menu
         menu.findViewById(R.id.llDelete).performClick();
         menu.findViewById(R.id.btnConfirm).performClick();
         returnFrom(menu);
