@@ -43,7 +43,10 @@ public final class OnScreenHint {
         this.layoutParams.setTitle("OnScreenHint");
     }
 
-    public final void show() {
+    /**
+     * Takes the shown view down; showRunnable, posted by the caller, shows it.
+     */
+    public final void cancel() {
         handler.post(hideRunnable);
     }
 

@@ -826,9 +826,9 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
                 fragment.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             fragment.previewSurface.setVisibility(View.VISIBLE);
-            // From the second press on, the surface may not change again, so recording is started
-            // directly.
-            if (fragment.shutterPressCount > 1) {
+            // From the second press on, recording is started directly while the surface still
+            // exists. Hiding the preview destroys it, and then surfaceChanged starts recording.
+            if (fragment.shutterPressCount > 1 && fragment.surfaceHolder != null) {
                 fragment.startVideoRecording();
                 fragment.listener.release();
             }
@@ -1038,7 +1038,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (onScreenHint != null) {
-            onScreenHint.show();
+            onScreenHint.cancel();
             onScreenHint = null;
         }
         recorderHandler.removeMessages(3);
@@ -1095,6 +1095,9 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         super.onStart();
         Log.d("DrivingRecorder", "TakeVideo:onStart---");
 
+        // Each start tries the camera anew, so a failure of an earlier start is forgotten.
+        cannotConnectCamera = false;
+        cameraDisabled = false;
         try {
             // Open failures only set flags here. The message is shown at the end of onStart, and
             // onResume skips its setup.
@@ -1233,7 +1236,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
             }
             hint.handler.post(hint.showRunnable);
         } else if (onScreenHint != null) {
-            onScreenHint.show();
+            onScreenHint.cancel();
             onScreenHint = null;
         }
     }
@@ -1262,9 +1265,9 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
             Log.d("DrivingRecorder", "---surfaceChanged. stopVideoRecording()");
             stopVideoRecording2();
             startPreview2();
-            // A first shutter press only shows the preview and forces landscape. Recording for
-            // that press starts here, once the surface change arrives with shutterPressCount == 1.
-            if (shutterPressCount == 1) {
+            // A shutter press shows the preview and forces landscape. Recording for that press
+            // starts here, once the new surface arrives.
+            if (shutterPressCount > 0) {
                 startVideoRecording();
                 listener.release();
             }

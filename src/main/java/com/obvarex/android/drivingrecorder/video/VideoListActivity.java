@@ -334,6 +334,7 @@ public class VideoListActivity extends AppCompatActivity {
                 this.threadPool.execute(runnable);
             }
         } else {
+            cursor.close();
             RecorderUtils.showToast(this, this.resources.getString(R.string.no_video));
         }
         final long getVideoInfoTime = System.currentTimeMillis();

@@ -135,7 +135,8 @@ final class VideoListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final boolean hasStableIds() {
-        return true;
+        // The ids are positions, which change when setData adds or removes a group.
+        return false;
     }
 
     @Override

@@ -53,7 +53,7 @@ import java.util.Map;
  * playing video on a Baidu map. The video list is sorted newest first.
  */
 public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnPreparedListener {
     static final String VIDEO_DIRECTORY = CameraStorage.externalStorageRoot
             + "/Android/data/com.obvarex.android.drivingrecorder/video";
     ContentResolver contentResolver;
@@ -106,13 +106,15 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     // Index span between the track point matching the playback position and the one matching lastPosition.
     @SuppressWarnings("unchecked")
     private int calcIndexSpan(int position, int lastPosition) {
-        long posTime = (Long) ((Map<String, Object>) positions.get(positionIndex)).get("positionTime");
+        long posTime;
         int nTime = -10;
         int i = 0;
         while (true) {
             if (i >= positions.size()) {
-                i = -10;
+                // Every point is at or before lastPosition, so the last one matches it.
+                i = positions.size() - 1;
             } else {
+                posTime = (Long) ((Map<String, Object>) positions.get(i)).get("positionTime");
                 if (nTime == -10 && posTime >= videoDateTaken + position) {
                     if (i == 0) {
                         nTime = 0;
@@ -128,7 +130,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
                     i--;
                 }
             }
-            return i - nTime;
+            // With no point at or after the new position, none drawn lies past it.
+            return nTime == -10 ? 0 : i - nTime;
         }
     }
 
@@ -347,6 +350,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         videoView = (VideoView) this.findViewById(R.id.videoview);
         videoView.setMediaController(mediaController);
         videoView.setOnCompletionListener(this);
+        videoView.setOnPreparedListener(this);
         projection = new String[] { MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DATA, MediaStore.Video.Media.RESOLUTION,
                 MediaStore.Video.VideoColumns.WIDTH, MediaStore.Video.VideoColumns.HEIGHT };
@@ -472,6 +476,14 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
             videoView.seekTo(positionWhenPaused);
             positionWhenPaused = -1;
         }
+    }
+
+    /**
+     * The seek listener belongs to the player, which the video view hands over once prepared.
+     */
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        mp.setOnSeekCompleteListener(this);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.ShareActionProvider;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -45,6 +48,16 @@ public class VideoPlayTest {
 
     private static void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Opens the play screen on b.mp4, two minutes long, and runs its first tick. */
+    private static VideoPlayActivity playB() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("com.obvarex.android.drivingrecorder.intentExtraName_videoFileName", CameraStorage.videoDirectory + "/b.mp4");
+        VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        ((ShadowVideoView) shadowOf((VideoView) play.findViewById(R.id.videoview))).setDuration(120000);
+        tick();
+        return play;
     }
 
     @Test
@@ -66,14 +79,10 @@ public class VideoPlayTest {
         db.insertPosition(loc);
         db.close();
 
-        Intent intent = new Intent(app, VideoPlayActivity.class)
-                .putExtra("com.obvarex.android.drivingrecorder.intentExtraName_videoFileName", dir + "/b.mp4");
-        VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        VideoPlayActivity play = playB();
         VideoView video = play.findViewById(R.id.videoview);
         ShadowVideoView shadowVideo = (ShadowVideoView) shadowOf(video);
         assertEquals(dir + "/b.mp4", shadowVideo.getVideoURIString());
-        shadowVideo.setDuration(120000);
-        tick();
         assertEquals(RecorderUtils.formatTimestamp(DAY1 + 70500, 19), text(play, R.id.videoTime));
         assertEquals("00:00 / 02:00", text(play, R.id.elapsedTime));
         assertEquals("36.0km/h", text(play, R.id.locationSpeed));
@@ -110,5 +119,43 @@ public class VideoPlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, media.count("video"));
         assertEquals(dir + "/a.mp4", shadowVideo.getVideoURIString());
+    }
+
+    @Test
+    public void seekingBackTakesTheTrackBackToTheNewPosition() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String dir = CameraStorage.videoDirectory;
+        VideoTestMedia.install().addVideo(dir + "/b.mp4", DAY1, 120000);
+        DatabaseAdapter db = new DatabaseAdapter(app);
+        db.initTables();
+        for (int s = 0; s < 4; s++) { // one fix a second from the start
+            BDLocation loc = new BDLocation();
+            loc.setLatitude(39.9 + s / 1000.0);
+            loc.setLongitude(116.4);
+            loc.setTime(RecorderUtils.formatTimestamp(DAY1 + s * 1000L, 19));
+            db.insertPosition(loc);
+        }
+        db.close();
+        VideoPlayActivity play = playB();
+        VideoView video = play.findViewById(R.id.videoview);
+        ShadowVideoView shadowVideo = (ShadowVideoView) shadowOf(video);
+        for (int s = 1; s < 4; s++) {
+            video.seekTo(s * 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(4, play.routeOverlay.points.size());
+
+        // the player, handed over once prepared, reports the seek back to second 1
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + "/b.mp4"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(dir + "/b.mp4");
+        player.prepare();
+        shadowVideo.getOnPreparedListener().onPrepared(player);
+        video.seekTo(1000);
+        shadowOf(player).setCurrentPosition(1000);
+        shadowOf(player).invokeSeekCompleteListener();
+        assertEquals(1, play.routeOverlay.points.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, play.routeOverlay.points.size()); // second 1 is drawn again
     }
 }

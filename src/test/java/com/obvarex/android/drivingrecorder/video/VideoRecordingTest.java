@@ -2,9 +2,12 @@ package com.obvarex.android.drivingrecorder.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +148,31 @@ public class VideoRecordingTest {
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+
+        // hiding the preview destroyed its surface: a third press records once the new one arrives
+        ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) shadowOf((View) activity.findViewById(R.id.video_preview))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : fake.getCallbacks()) {
+            cb.surfaceDestroyed(fake);
+        }
+        pressShutterAndShowSurface();
+        assertTrue(fragment.recording);
+    }
+
+    @Test
+    public void aCameraDisabledAtOneStartIsUsedAtTheNext() {
+        DevicePolicyManager policy = (DevicePolicyManager) RuntimeEnvironment.getApplication().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(RuntimeEnvironment.getApplication(), "Admin");
+        shadowOf(policy).setActiveAdmin(admin);
+        policy.setCameraDisabled(admin, true);
+        openRouteScreen(200000000L);
+        assertEquals(activity.getString(R.string.camera_disabled), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        ShadowAlertDialog.reset();
+        policy.setCameraDisabled(admin, false);
+        controller.pause().stop().restart().resume();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        pressShutterAndShowSurface();
+        assertTrue(fragment.recording);
     }
 
     @Test
