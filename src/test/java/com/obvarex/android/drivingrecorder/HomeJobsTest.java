@@ -241,7 +241,9 @@ public class HomeJobsTest {
         assertEquals("5", fragment.findPreference("pref_video_period").getSummary().toString());
         assertEquals(300000, RecorderUtils.getPrefInt(context, "MaxVideoDurationInMs", 0));
 
-        fragment = settings(intent);
+        ActivityController<MyPreferencesActivity> screen = Robolectric.buildActivity(MyPreferencesActivity.class, intent).setup();
+        screen.recreate(); // as on rotation: the framework makes the fragment anew
+        fragment = (PreferenceFragment) screen.get().getFragmentManager().findFragmentById(android.R.id.content);
         assertEquals("Lada", fragment.findPreference("pref_brand").getSummary().toString());
         assertTrue(((CheckBoxPreference) fragment.findPreference("pref_take_video")).isChecked());
     }
