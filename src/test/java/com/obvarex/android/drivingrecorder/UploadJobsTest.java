@@ -31,18 +31,39 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The uploads of issue 3, each from the app's own screens, against the server stand-in on 127.0.0.1. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(UploadJobsTest.HttpClientRunner.class)
 public class UploadJobsTest {
+    /**
+     * Takes org.apache.http from the httpclient library alone: android-all's few classes of that
+     * package (its SSLSocketFactory among them) would hide the library's, and HTTPS fails. The class
+     * is named too, as Robolectric tells its sandboxes apart by classes, not packages.
+     */
+    public static class HttpClientRunner extends RobolectricTestRunner {
+        public HttpClientRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.")
+                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
+        }
+    }
+
     private static final String DEVICE = "a1b2c3d4e5f60718";
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -223,7 +244,7 @@ public class UploadJobsTest {
         sentOnce("saveRoute2Server.jsp", "rnm", "mks");
         Intent chooser = shadowOf(recorder).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String link = "http://127.0.0.1:" + server.getPort() + "/z3/jsp2/route.jsp?id=" + routes.get(0).get("id");
+        String link = "https://127.0.0.1:" + server.getPort() + "/z3/jsp2/route.jsp?id=" + routes.get(0).get("id");
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains(link + "&l="));
         assertTrue(((String) db.getRoute(routeId).get("link")).startsWith(link));

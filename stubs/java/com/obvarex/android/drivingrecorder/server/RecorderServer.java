@@ -1,13 +1,17 @@
-// Stand-in for the app's own upload server (the maker's server cannot be had here): a small HTTP
+// Stand-in for the app's own upload server (the maker's server cannot be had here): a small HTTPS
 // server on the JDK's com.sun.net.httpserver with the endpoints the app posts to under /z3/jsp2/.
 // It keeps what it receives in memory, prints each request as it arrives, and answers in the form
-// the app reads. Point the app at it with the "ServerName" preference (e.g. 127.0.0.1:8080).
-// Start: java -cp target/classes com.obvarex.android.drivingrecorder.server.RecorderServer 8080
+// the app reads. Point the app at it with the "ServerName" preference (e.g. 127.0.0.1:8080). Its
+// key comes from the PKCS12 file named by the standard javax.net.ssl.keyStore and
+// javax.net.ssl.keyStorePassword properties; the client must trust its certificate.
+// Start: java -Djavax.net.ssl.keyStore=KEY.p12 -Djavax.net.ssl.keyStorePassword=PASSWORD
+//            -cp target/classes com.obvarex.android.drivingrecorder.server.RecorderServer 8080
 package com.obvarex.android.drivingrecorder.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,16 +20,19 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 public final class RecorderServer implements HttpHandler {
     private static final String PATH = "/z3/jsp2/";
 
-    private final HttpServer http;
+    private final HttpsServer http;
     // endpoint -> what it stored: feedbacks, device infos, routes, nicknames, costs
     private final Map<String, List<Map<String, String>>> stored = new HashMap<String, List<Map<String, String>>>();
     // endpoint -> requests received
@@ -35,7 +42,13 @@ public final class RecorderServer implements HttpHandler {
 
     /** Port 0 takes any free port (see getPort). */
     public RecorderServer(String host, int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        http = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        try {
+            // the default context takes its key from the javax.net.ssl.keyStore properties
+            http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         http.createContext(PATH, this);
         http.start();
     }
@@ -126,7 +139,7 @@ public final class RecorderServer implements HttpHandler {
                 records(endpoint).add(route);
             }
             route.putAll(f);
-            return "{\"link\":\"http://" + host + PATH + "route.jsp?id=" + route.get("id") + "\"}";
+            return "{\"link\":\"https://" + host + PATH + "route.jsp?id=" + route.get("id") + "\"}";
         } else if ("renameRoute2Server.jsp".equals(endpoint)) {
             decode(f, "rnm");
             Map<String, String> route = find("saveRoute2Server.jsp", "im", f.get("im"), "rid", f.get("rid"));

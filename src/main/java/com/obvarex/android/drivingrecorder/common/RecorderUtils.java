@@ -439,6 +439,6 @@ public final class RecorderUtils {
     public static String getServerUrl(Context context) {
     	String serverName = context.getSharedPreferences("com.obvarex.android.drivingrecorder.prefs", 
     			Context.MODE_PRIVATE).getString("ServerName", "www.recorder-server.example");
-    	return "http://" + serverName + "/z3/jsp2/";
+    	return "https://" + serverName + "/z3/jsp2/";
 	}
 }
