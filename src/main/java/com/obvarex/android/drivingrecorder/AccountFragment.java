@@ -40,7 +40,7 @@ public final class AccountFragment extends Fragment implements
 	private View rootView;
 	private Intent statTableIntent, uploadCostIntent, choosePlaceIntent;
 	Intent shareIntent;
-	LinearLayout accountLayout, placeLayout2, odometerLayout, item11Layout, item12Layout,
+	LinearLayout placeLayout1, placeLayout2, odometerLayout, item11Layout, item12Layout,
 			item13Layout, item14Layout;
 	private Spinner accountKindSpinner, petrolKindSpinner;
 	private ArrayAdapter accountAdapter, petrolAdapter;
@@ -69,14 +69,14 @@ public final class AccountFragment extends Fragment implements
 
 	int dateYear, dateMonth, dateDay, accountKindIndex = 0, petrolKindIndex = 0,
 			scoreValue = 0, blinkStep = 0;
-	float accountAmount = 0.00F, unitPriceValue = 0.00F,
+	float accountAmount = 0.00F, petrolQuantity = 0.00F,
 			petrolUnitPrice = 0.00F, totalPriceValue = 0.00F, odometerValue = 0.00F,
 			laborCostValue = 0.00F, partCostValue = 0.00F, serviceTotalValue = 0.00F,
-			insuranceChargeValue = 0.00F, referenceLength = 91.00F,
-			referenceWidth = 181.00F;
+			insuranceChargeValue = 0.00F, latitude = 91.00F,
+			longitude = 181.00F;
 	long gpsTime = 0L, costTimestamp = 0L, timerBaseTime;
 	private final int timerMessageWhat = 6, defaultConstant = 7;
-	private final float minRatio = 1.0F;
+	private final float minAmount = 1.0F;
 
 	String shareDetailText, shareAccountText, costDateText, placeText,
 			remarkText;
@@ -89,7 +89,7 @@ public final class AccountFragment extends Fragment implements
 	NumberFormat currencyFormat;
 	AccountActivity2 hostActivity;
 	View currentPanel = null;
-	final Handler timerHandler = new RefreshHandler(this, (byte) 0);
+	final Handler timerHandler = new RefreshHandler(this);
 
 	/**
 	 * Shares the evaluation and/or the account text, depending on the checked
@@ -139,7 +139,7 @@ public final class AccountFragment extends Fragment implements
 		// get "" and unused numbers get 0.
 		long rowId = fragment.hostActivity.recordDb.insertCost(kindIndex + 1, 0,
 				"", "", "", 0.0F, 0.0F, amount, 0.0F, fragment.placeText,
-				fragment.referenceLength, fragment.referenceWidth,
+				fragment.latitude, fragment.longitude,
 				fragment.gpsTime, fragment.scoreValue, fragment.remarkText,
 				fragment.costTimestamp);
 		// The upload is requested after every insert, whatever rowId is returned.
@@ -151,13 +151,13 @@ public final class AccountFragment extends Fragment implements
 	 * Stores a petrol cost item and requests an upload.
 	 */
 	static long savePetrolCost(AccountFragment fragment, int petrolKind,
-			float unitPrice, float quantity, float totalPrice, float odometer) {
+			float quantity, float unitPrice, float totalPrice, float odometer) {
 		// The kind comes from accountKindIndex, not from a parameter, so that field must still
 		// hold the petrol position when this runs.
 		long rowId = fragment.hostActivity.recordDb.insertCost(
-				fragment.accountKindIndex + 1, petrolKind, "", "", "", unitPrice,
-				quantity, totalPrice, odometer, fragment.placeText,
-				fragment.referenceLength, fragment.referenceWidth,
+				fragment.accountKindIndex + 1, petrolKind, "", "", "", quantity,
+				unitPrice, totalPrice, odometer, fragment.placeText,
+				fragment.latitude, fragment.longitude,
 				fragment.gpsTime, fragment.scoreValue, fragment.remarkText,
 				fragment.costTimestamp);
 		fragment.sendUploadCost();
@@ -172,8 +172,8 @@ public final class AccountFragment extends Fragment implements
 			float totalCost, float odometer) {
 		long rowId = fragment.hostActivity.recordDb.insertCost(kindIndex + 1, 0,
 				serviceItem, "", "", laborCost, partCost, totalCost, odometer,
-				fragment.placeText, fragment.referenceLength,
-				fragment.referenceWidth, fragment.gpsTime, fragment.scoreValue,
+				fragment.placeText, fragment.latitude,
+				fragment.longitude, fragment.gpsTime, fragment.scoreValue,
 				fragment.remarkText, fragment.costTimestamp);
 		fragment.sendUploadCost();
 		return rowId;
@@ -186,8 +186,8 @@ public final class AccountFragment extends Fragment implements
 			String company, String phone, String policyNo, float amount) {
 		long rowId = fragment.hostActivity.recordDb.insertCost(kindIndex + 1, 0,
 				company, phone, policyNo, 0.0F, 0.0F, amount, 0.0F,
-				fragment.placeText, fragment.referenceLength,
-				fragment.referenceWidth, fragment.gpsTime, fragment.scoreValue,
+				fragment.placeText, fragment.latitude,
+				fragment.longitude, fragment.gpsTime, fragment.scoreValue,
 				fragment.remarkText, fragment.costTimestamp);
 		fragment.sendUploadCost();
 		return rowId;
@@ -258,7 +258,7 @@ public final class AccountFragment extends Fragment implements
 				showGpsWaiting(this);
 			} else {
 				hostActivity.stopService(new Intent(hostActivity, GS2.class));
-				timerHandler.removeMessages(6);
+				timerHandler.removeMessages(timerMessageWhat);
 				saveButton.setEnabled(true);
 			}
 			break;
@@ -312,12 +312,11 @@ public final class AccountFragment extends Fragment implements
 			// second grid rather than drifting by the time spent here. For example, 2350 ms
 			// elapsed gives 2350 % 1000 = 350 and a delay of 650 ms.
 			long delay = 1000L - (SystemClock.uptimeMillis() - fragment.timerBaseTime) % 1000L;
-			// The message code 6 is the same value as timerMessageWhat.
-			fragment.timerHandler.sendEmptyMessageDelayed(6, delay);
+			fragment.timerHandler.sendEmptyMessageDelayed(fragment.timerMessageWhat, delay);
 		} else {
 			fragment.gpsTimeView.setText(RecorderUtils.formatClockTime(fragment.gpsTime));
-			fragment.referenceLength = fragment.hostActivity.samples[0];
-			fragment.referenceWidth = fragment.hostActivity.samples[1];
+			fragment.latitude = fragment.hostActivity.samples[0];
+			fragment.longitude = fragment.hostActivity.samples[1];
 			fragment.saveButton.setEnabled(true);
 		}
 	}
@@ -329,7 +328,7 @@ public final class AccountFragment extends Fragment implements
 			fragment.accountAmount = 0.0F;
 		}
 		// Unparseable or empty input counts as 0. Save is enabled only above 1.0, which matches
-		// the minRatio check in onClick.
+		// the minAmount check in onClick.
 		fragment.saveButton.setEnabled(fragment.accountAmount > 1.0F);
 	}
 
@@ -343,22 +342,22 @@ public final class AccountFragment extends Fragment implements
 			fragment.totalPriceValue = Float.parseFloat(totalPriceText.toString().trim());
 			// A zero unit price would divide by zero, so the result is cleared instead.
 			if (fragment.petrolUnitPrice != 0.0F) {
-				// unitPriceValue holds the total divided by the unit price, rounded to two
+				// petrolQuantity holds the total divided by the unit price, rounded to two
 				// decimals on the next line. For example, 100 / 7.3 = 13.6986, which becomes
 				// 13.70.
-				fragment.unitPriceValue = fragment.totalPriceValue / fragment.petrolUnitPrice;
-				fragment.unitPriceValue = Math.round(fragment.unitPriceValue * 100.0F) / 100.0F;
-				fragment.amountView.setText(String.valueOf(fragment.unitPriceValue));
+				fragment.petrolQuantity = fragment.totalPriceValue / fragment.petrolUnitPrice;
+				fragment.petrolQuantity = Math.round(fragment.petrolQuantity * 100.0F) / 100.0F;
+				fragment.amountView.setText(String.valueOf(fragment.petrolQuantity));
 			} else {
-				fragment.unitPriceValue = 0.0F;
+				fragment.petrolQuantity = 0.0F;
 				fragment.amountView.setText("");
 			}
 		} catch (Exception e) {
-			fragment.unitPriceValue = 0.0F;
+			fragment.petrolQuantity = 0.0F;
 			fragment.amountView.setText("");
 		}
 		// Save stays disabled unless the computed value is above 1.0.
-		fragment.saveButton.setEnabled(fragment.unitPriceValue > 1.0F);
+		fragment.saveButton.setEnabled(fragment.petrolQuantity > 1.0F);
 	}
 
 	/**
@@ -387,10 +386,10 @@ public final class AccountFragment extends Fragment implements
 	 * Recomputes the service total from the two cost fields.
 	 */
 	static void updateServiceTotal(AccountFragment fragment,
-			Editable partCostText, Editable laborCostText) {
+			Editable laborCostText, Editable partCostText) {
 		try {
-			fragment.partCostValue = Float.parseFloat(partCostText.toString().trim());
 			fragment.laborCostValue = Float.parseFloat(laborCostText.toString().trim());
+			fragment.partCostValue = Float.parseFloat(partCostText.toString().trim());
 			// Both fields must parse, so an empty part or labor cost makes the total 0 rather than
 			// the other field alone. For example, 120 + 80 = 200.
 			fragment.serviceTotalValue = fragment.partCostValue + fragment.laborCostValue;
@@ -446,7 +445,7 @@ public final class AccountFragment extends Fragment implements
 			// The petrol path checks its computed amount, as the save button may have been enabled
 			// by unticking the full-tank or located box.
 			case 0:
-				if (unitPriceValue <= minRatio) {
+				if (petrolQuantity <= minAmount) {
 					RecorderUtils.showToast(hostActivity,
 							getString(R.string.input_data_error));
 					break;
@@ -474,7 +473,7 @@ public final class AccountFragment extends Fragment implements
 			case 6:
 			case 1:
 				// Amounts of 1.0 or less are rejected with a toast, and no dialog is shown.
-				if (accountAmount <= minRatio) {
+				if (accountAmount <= minAmount) {
 					RecorderUtils.showToast(hostActivity,
 							getString(R.string.input_data_error));
 					break;
@@ -501,7 +500,7 @@ public final class AccountFragment extends Fragment implements
 			case 5:
 				serviceItemText = serviceItemInput.getText().toString()
 						.trim();
-				if (serviceTotalValue <= minRatio) {
+				if (serviceTotalValue <= minAmount) {
 					RecorderUtils.showToast(hostActivity,
 							getString(R.string.input_data_error));
 					break;
@@ -535,7 +534,7 @@ public final class AccountFragment extends Fragment implements
 						.trim();
 				insuranceKindText = insuranceKindInput.getText().toString()
 						.trim();
-				if (insuranceChargeValue <= minRatio) {
+				if (insuranceChargeValue <= minAmount) {
 					RecorderUtils.showToast(hostActivity,
 							getString(R.string.input_data_error));
 					break;
@@ -554,9 +553,9 @@ public final class AccountFragment extends Fragment implements
 										.append(moneyUnit1).append("\n")
 										.toString()).setCancelable(false)
 						.setPositiveButton(getString(R.string.save),
-								new AccountSaveClickListener(this))
+								new InsuranceSaveClickListener(this))
 						.setNegativeButton(getString(R.string.cancel),
-								new AccountCancelClickListener(this));
+								new InsuranceCancelClickListener(this));
 				insuranceBuilder.create().show();
 				break;
 			}
@@ -593,7 +592,6 @@ public final class AccountFragment extends Fragment implements
 		shareIntent.setType("text/plain");
 		uploadCostIntent = new Intent(hostActivity, HS.class);
 		choosePlaceIntent = new Intent(hostActivity, ChoosePlaceActivity.class);
-		new Intent(hostActivity, FuelStatActivity.class);
 		vehicleId = RecorderUtils.getAndroidId(hostActivity);
 		currencyFormat = NumberFormat.getCurrencyInstance();
 		localeName = appResources.getConfiguration().locale.toString();
@@ -604,7 +602,7 @@ public final class AccountFragment extends Fragment implements
 		item12Layout = (LinearLayout) rootView.findViewById(R.id.llItem12);
 		item13Layout = (LinearLayout) rootView.findViewById(R.id.llItem13);
 		item14Layout = (LinearLayout) rootView.findViewById(R.id.llItem14);
-		accountLayout = (LinearLayout) rootView.findViewById(R.id.llPlace1);
+		placeLayout1 = (LinearLayout) rootView.findViewById(R.id.llPlace1);
 		placeLayout2 = (LinearLayout) rootView.findViewById(R.id.llPlace2);
 		odometerLayout = (LinearLayout) rootView.findViewById(R.id.llOdometer);
 		accountInput = (EditText) rootView.findViewById(R.id.etAccount);
@@ -685,20 +683,19 @@ public final class AccountFragment extends Fragment implements
 		petrolConsumptionText = getString(R.string.petrolConsumption);
 		petrolConsumptionUnit = getString(R.string.petrolConsumptionUnit);
 		Calendar today = Calendar.getInstance();
-		// The constants 1, 2 and 5 are Calendar.YEAR, Calendar.MONTH and Calendar.DAY_OF_MONTH.
 		// The month is zero-based.
-		dateYear = today.get(1);
-		dateMonth = today.get(2);
-		dateDay = today.get(5);
+		dateYear = today.get(Calendar.YEAR);
+		dateMonth = today.get(Calendar.MONTH);
+		dateDay = today.get(Calendar.DAY_OF_MONTH);
 		setCurrentDate();
-		dateSetListener = new DateSetListener2(this);
-		unitPriceInput.addTextChangedListener(new ValueTextWatcher(this));
-		totalPriceInput.addTextChangedListener(new FirstFieldWatcher(this));
-		odometerInput.addTextChangedListener(new ResetWatcher(this));
-		laborCostInput.addTextChangedListener(new RecalcWatcherB(this));
-		partCostInput.addTextChangedListener(new RecalcWatcherA(this));
+		dateSetListener = new CostDateSetListener(this);
+		unitPriceInput.addTextChangedListener(new AccountUnitPriceWatcher(this));
+		totalPriceInput.addTextChangedListener(new AccountTotalPriceWatcher(this));
+		odometerInput.addTextChangedListener(new AccountOdometerWatcher(this));
+		laborCostInput.addTextChangedListener(new AccountLaborCostWatcher(this));
+		partCostInput.addTextChangedListener(new AccountPartCostWatcher(this));
 		accountInput.addTextChangedListener(new AmountTextWatcher(this));
-		insuranceChargeInput.addTextChangedListener(new RateTextWatcher(this));
+		insuranceChargeInput.addTextChangedListener(new AccountInsuranceChargeWatcher(this));
 		brandName = RecorderUtils.sanitizeText(sharedPrefs.getString(
 				"pref_brand", ""));
 		carYear = RecorderUtils.sanitizeText(sharedPrefs.getString("pref_year", ""));

@@ -60,14 +60,14 @@ public final class AccountStatFragment extends Fragment {
 
   @Override
   public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-    rootView = layoutinflater.inflate(com.obvarex.android.drivingrecorder.R.layout.fragment_account_stat, viewgroup, false);
-    itemSpinner = (Spinner)rootView.findViewById(com.obvarex.android.drivingrecorder.R.id.spStatItems);
-    recentPetrolView = (TextView)rootView.findViewById(com.obvarex.android.drivingrecorder.R.id.tvRecentPetrolConsumption);
-    averagePetrolView = (TextView)rootView.findViewById(com.obvarex.android.drivingrecorder.R.id.tvAveragePetrolConsumption);
+    rootView = layoutinflater.inflate(R.layout.fragment_account_stat, viewgroup, false);
+    itemSpinner = (Spinner)rootView.findViewById(R.id.spStatItems);
+    recentPetrolView = (TextView)rootView.findViewById(R.id.tvRecentPetrolConsumption);
+    averagePetrolView = (TextView)rootView.findViewById(R.id.tvAveragePetrolConsumption);
     statTableIntent = new Intent(activity, StatTableActivity.class);
     statTableIntent.putExtra("com.android.obvarex.drivingRecorder.intentExtraName_tableOrientation", "portrait");
     fuelStatIntent = new Intent(activity, FuelStatActivity.class);
-    itemAdapter = ArrayAdapter.createFromResource(activity, com.obvarex.android.drivingrecorder.R.array.statItems, android.R.layout.simple_spinner_item);
+    itemAdapter = ArrayAdapter.createFromResource(activity, R.array.statItems, android.R.layout.simple_spinner_item);
     itemAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     itemSpinner.setAdapter(itemAdapter);
     itemSpinner.setOnItemSelectedListener(new StatItemSelectListener(this));

@@ -1,6 +1,5 @@
 package com.obvarex.android.drivingrecorder;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 final class ChooseMsgClickListener implements DialogInterface.OnClickListener {
@@ -16,7 +15,6 @@ final class ChooseMsgClickListener implements DialogInterface.OnClickListener {
         msg.messageInput.setText("");
         ChooseMsg.clearSelection(msg);
         msg.database.deleteHelpMessage(msg.messageAdapter.getItemText(position));
-        Context context = msg.context;
         msg.messages = msg.database.queryHelpMessages();
         msg.messageAdapter.setItems(msg.messages[1]);
         msg.messageAdapter.notifyDataSetChanged();

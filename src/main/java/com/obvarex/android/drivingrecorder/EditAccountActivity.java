@@ -146,8 +146,8 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 	 */
 	static long saveSimpleCost(EditAccountActivity activity, float total) {
 		long result = activity.accountStore.updateCost(activity.accountId, 0, "", "", "", 0f, 0f, total, 0f,
-				activity.place, activity.rangeLowValue, activity.rangeHighValue,
-				activity.linkedId, activity.score, activity.remark, activity.dateMillis);
+				activity.place, activity.latitude, activity.longitude,
+				activity.gpsTime, activity.score, activity.remark, activity.dateMillis);
 		activity.uploadCost();
 		return result;
 	}
@@ -155,16 +155,16 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 	static long saveFuelCost(EditAccountActivity activity, int petrol, float amount, float price, float total, float mileage) {
 		Log.i("DrivingRecorder", "mileage before save=" + mileage);
 		long result = activity.accountStore.updateCost(activity.accountId, petrol, "", "", "", amount, price, total, mileage,
-				activity.place, activity.rangeLowValue, activity.rangeHighValue,
-				activity.linkedId, activity.score, activity.remark, activity.dateMillis);
+				activity.place, activity.latitude, activity.longitude,
+				activity.gpsTime, activity.score, activity.remark, activity.dateMillis);
 		activity.uploadCost();
 		return result;
 	}
 	
 	static long saveServiceCost(EditAccountActivity activity, String item, float labor, float part, float total, float mileage) {
 		long result = activity.accountStore.updateCost(activity.accountId, 0, item, "", "", labor, part, total, mileage,
-				activity.place, activity.rangeLowValue, activity.rangeHighValue,
-				activity.linkedId, activity.score, activity.remark, activity.dateMillis);
+				activity.place, activity.latitude, activity.longitude,
+				activity.gpsTime, activity.score, activity.remark, activity.dateMillis);
 		activity.uploadCost();
 		return result;
 	}
@@ -175,8 +175,8 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 	 */
 	static long saveInsuranceCost(EditAccountActivity activity, String company, String phone, String number, float charge) {
 		long result = activity.accountStore.updateCost(activity.accountId, 0, company, phone, number, 0f, 0f, charge, 0f,
-				activity.place, activity.rangeLowValue, activity.rangeHighValue,
-				activity.linkedId, activity.score, activity.remark, activity.dateMillis);
+				activity.place, activity.latitude, activity.longitude,
+				activity.gpsTime, activity.score, activity.remark, activity.dateMillis);
 		activity.uploadCost();
 		return result;
 	}
@@ -315,9 +315,9 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 	/**
 	 * Passed unchanged to every updateCost call. Nothing on this screen changes them.
 	 */
-	float rangeLowValue=91f;
-	float rangeHighValue=181f;
-	long  linkedId=0L;
+	float latitude=91f;
+	float longitude=181f;
+	long  gpsTime=0L;
 	long  dateMillis=0L;
 	/**
 	 * Only these three values are mapped to a radio button and label. A new entry starts at 6.
@@ -439,7 +439,7 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 				.setTitle(getString(R.string.saveConfirmHint))
 				.setMessage(costDescription)
 				.setCancelable(false)
-				.setPositiveButton(getString(R.string.save), new EditAccountSaveAlternateListener(this))
+				.setPositiveButton(getString(R.string.save), new EditAccountSaveAmountListener(this))
 				.setNegativeButton(getString(R.string.cancel), new EditAccountCancelOptionListener(this)).create()
 				.show();
 				break;
@@ -459,7 +459,7 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 				.setTitle(getString(R.string.saveConfirmHint))
 				.setMessage(costDescription)
 				.setCancelable(false)
-				.setPositiveButton(getString(R.string.save), new EditAccountSaveStatListener(this))
+				.setPositiveButton(getString(R.string.save), new EditAccountSaveServiceListener(this))
 				.setNegativeButton(getString(R.string.cancel), new EditAccountCancelListener(this)).create()
 				.show();
 				break;
@@ -631,21 +631,14 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGr
 
 		placePanel2.setVisibility(View.GONE);
 		
-		UnitPriceWatcher ptwb=new UnitPriceWatcher(this);
-		unitPriceEdit.addTextChangedListener(ptwb);
-		TotalPriceWatcher ptwa=new TotalPriceWatcher(this);
-		totalPriceEdit.addTextChangedListener(ptwa);
+		unitPriceEdit.addTextChangedListener(new UnitPriceWatcher(this));
+		totalPriceEdit.addTextChangedListener(new TotalPriceWatcher(this));
 		
-		RefreshTextWatcher rtw =new RefreshTextWatcher(this);
-		odometerEdit.addTextChangedListener(rtw);
-		LaborCostWatcher ptwf =new LaborCostWatcher(this);
-		laborCostEdit.addTextChangedListener(ptwf);
-		PartCostWatcher ptwe =new PartCostWatcher(this);
-		partCostEdit.addTextChangedListener(ptwe);
-		ValidationTextWatcher vtw =new ValidationTextWatcher(this);
-		accountEdit.addTextChangedListener(vtw);
-		FormatTextWatcher ftw =new FormatTextWatcher(this);
-		insuranceChargeEdit.addTextChangedListener(ftw);
+		odometerEdit.addTextChangedListener(new MileageWatcher(this));
+		laborCostEdit.addTextChangedListener(new LaborCostWatcher(this));
+		partCostEdit.addTextChangedListener(new PartCostWatcher(this));
+		accountEdit.addTextChangedListener(new EntryAmountWatcher(this));
+		insuranceChargeEdit.addTextChangedListener(new InsuranceChargeWatcher(this));
 
 		Calendar calendar = Calendar.getInstance();
 		pickYear = calendar.get(Calendar.YEAR);

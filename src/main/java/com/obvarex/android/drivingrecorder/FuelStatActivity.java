@@ -84,7 +84,7 @@ public class FuelStatActivity extends android.support.v7.app.AppCompatActivity i
 			minPrice = 1000;
 			for(int i = 0 ; i < records.size() ; i++){
 				Map map = (Map)records.get(i);
-				float price = (float)(Float)map.get("r2");//unit price
+				float price = (Float)map.get("r2");//unit price
 				if(price > maxPrice){
 					maxPrice = price;
 				}

@@ -22,8 +22,8 @@ public class GS2 extends Service
     long lastLocationTime=0;
     long elapsedTime=0;
 	private int intervalMs;
-	float latitude=0f;
-	float longitude=0f;
+	float speed=0f;
+	float accuracy=0f;
     String lastMessage="";
     
     Intent latLngIntent;

@@ -24,17 +24,16 @@ final class GpsLocationListener implements LocationListener {
 		service.elapsedTime=service.lastLocationTime-System.currentTimeMillis();
 
 		Location location = aLocation;
-        // Here latitude holds speed: 10 m/s * 3.6 = 36 km/h.
-        service.latitude=location.getSpeed()*3.6f;//speed in km/h(if available), or 0
+        // 10 m/s * 3.6 = 36 km/h.
+        service.speed=location.getSpeed()*3.6f;//speed in km/h(if available), or 0
 
-		// Here longitude holds the accuracy, not a coordinate.
-		service.longitude=location.getAccuracy();
+		service.accuracy=location.getAccuracy();
 		
-		Log.d("DrivingRecorder","gs2:"+this.provider+", "+RecorderUtils.formatTimestamp(service.lastLocationTime,19)+", Accuracy:"+service.longitude);
+		Log.d("DrivingRecorder","gs2:"+this.provider+", "+RecorderUtils.formatTimestamp(service.lastLocationTime,19)+", Accuracy:"+service.accuracy);
 		
 		// Only gps fixes are checked, and a rejected one leaves lastTime and lastMessage
 		// unchanged.
-		if ("gps".equals(provider) && !RecorderUtils.isLocationValid(service.elapsedTime, service.longitude)) {
+		if ("gps".equals(provider) && !RecorderUtils.isLocationValid(service.elapsedTime, service.accuracy)) {
 			Log.d("DrivingRecorder","gs2:"+this.provider+" error location info!");
 			return;
 		}

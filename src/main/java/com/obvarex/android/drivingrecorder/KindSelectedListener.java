@@ -20,7 +20,7 @@ final class KindSelectedListener implements
 	    // does not use. An index with no case keeps only these defaults.
 	    activity.accountKindIndex = arg2;
 	    activity.odometerLayout.setVisibility(View.VISIBLE);
-	    activity.accountLayout.setVisibility(View.VISIBLE);
+	    activity.placeLayout1.setVisibility(View.VISIBLE);
 	    activity.placeLayout2.setVisibility(View.GONE);
 	    switch(arg2)
 	    {
@@ -30,7 +30,7 @@ final class KindSelectedListener implements
 	    		activity.unitPriceInput.requestFocus();
 	    		// Each case enables saving only when the value that kind needs is above 1.00, so
 	    		// an amount of exactly 1.00 cannot be saved.
-	    		activity.saveButton.setEnabled(activity.unitPriceValue > 1.00f);
+	    		activity.saveButton.setEnabled(activity.petrolQuantity > 1.00f);
 	    		break;
 	    	case 1:	// 停车
 	    		AccountFragment.showPanel(activity, activity.item11Layout);
@@ -84,7 +84,7 @@ final class KindSelectedListener implements
 	    		// instead.
 	    		AccountFragment.showPanel(activity, activity.item14Layout);
 	    		activity.odometerLayout.setVisibility(View.GONE);
-	    		activity.accountLayout.setVisibility(View.GONE);
+	    		activity.placeLayout1.setVisibility(View.GONE);
 	    		activity.placeLayout2.setVisibility(View.GONE);
 	    		activity.insuranceCompanyInput.requestFocus();
 	    		activity.saveButton.setEnabled(activity.insuranceChargeValue > 1.00f);

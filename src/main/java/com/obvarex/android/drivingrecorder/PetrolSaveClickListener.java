@@ -19,7 +19,7 @@ final class PetrolSaveClickListener implements
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// The record is saved before the chosen kind and unit price are written to preferences.
 		AccountFragment.savePetrolCost(activity, activity.petrolKindIndex, 
-				activity.unitPriceValue, activity.petrolUnitPrice, activity.totalPriceValue, activity.odometerValue);
+				activity.petrolQuantity, activity.petrolUnitPrice, activity.totalPriceValue, activity.odometerValue);
 		
 		RecorderUtils.setPrefInt(activity.hostActivity, "PetrolChoosedItem", activity.petrolKindIndex);
 		RecorderUtils.setPrefFloat(activity.hostActivity, "PetrolUnitPrice", activity.petrolUnitPrice);

@@ -26,7 +26,7 @@ final class PlaceListAdapter extends BaseAdapter {
 
   @Override
   public final long getItemId(int i) {
-    return (long)i;
+    return i;
   }
 
   public final String getItemText(int i) {
@@ -35,9 +35,9 @@ final class PlaceListAdapter extends BaseAdapter {
 
   @Override
   public final View getView(int i, View view, ViewGroup viewgroup) {
-    View view1 = LayoutInflater.from(context).inflate(com.obvarex.android.drivingrecorder.R.layout.place_list_item, null);
-    ((TextView)view1.findViewById(com.obvarex.android.drivingrecorder.R.id.tvPlaceItem)).setText(items[i]);
-    return view1;
+    View itemView = LayoutInflater.from(context).inflate(R.layout.place_list_item, null);
+    ((TextView)itemView.findViewById(R.id.tvPlaceItem)).setText(items[i]);
+    return itemView;
   }
 
   public final void setItems(String newItems[]) {

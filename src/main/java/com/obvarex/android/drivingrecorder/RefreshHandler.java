@@ -5,12 +5,8 @@ import android.os.Message;
 import android.util.Log;
 
 final class RefreshHandler extends Handler {
-  private RefreshHandler(AccountFragment fragment) {
+  RefreshHandler(AccountFragment fragment) {
     owner = fragment;
-  }
-  
-  RefreshHandler(AccountFragment f, byte byte0) {
-    this(f);
   }
 
   @Override

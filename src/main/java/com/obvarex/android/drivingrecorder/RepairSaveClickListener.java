@@ -19,8 +19,8 @@ final class RepairSaveClickListener implements
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// Saves the parts cost, labor cost, their total and the odometer reading together.
 		AccountFragment.saveServiceCost(activity, activity.accountKindIndex, 
-				activity.serviceItemText, activity.partCostValue, 
-				activity.laborCostValue, activity.serviceTotalValue, activity.odometerValue);
+				activity.serviceItemText, activity.laborCostValue, 
+				activity.partCostValue, activity.serviceTotalValue, activity.odometerValue);
 		
 		activity.listener.refresh();
 		

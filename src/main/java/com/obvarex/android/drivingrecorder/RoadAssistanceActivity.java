@@ -135,14 +135,13 @@ public class RoadAssistanceActivity extends android.support.v7.app.AppCompatActi
     			if (resultCode == 1) 
     			{
     				selectedMessage=data.getStringExtra("com.example.android.drivingrecorder.intentExtraName_msg").trim();
-    				String tempMessage=selectedMessage;
     				// onActivityResult runs before onResume, which reloads the list and applies
     				// selectedIndex to the spinner.
     				messages=messageStore.getHelpMessages(context);
     				int mid=0;
     				for(int i=0;i<messages.size();i++)
     				{
-    					if(tempMessage.equals((String)messages.get(i)))
+    					if(selectedMessage.equals(messages.get(i)))
     					{
     						mid=i;
     						break;

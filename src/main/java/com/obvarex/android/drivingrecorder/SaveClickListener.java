@@ -16,7 +16,6 @@ final class SaveClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Saves the insurance fields, appends the charge to accountText, notifies, then closes
 		// with result 91.
-		int kind = activity.costKind;
 		EditAccountActivity.saveInsuranceCost(activity,activity.insuranceCompany,
 				activity.insurancePhone,activity.insuranceNo,activity.insuranceCharge);
 	  	RecorderUtils.showToast(activity.activityContext, activity.getString(R.string.save_data_ok));

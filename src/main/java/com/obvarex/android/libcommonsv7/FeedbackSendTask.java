@@ -41,10 +41,10 @@ final class FeedbackSendTask extends AsyncTask
 
 	final FeedbackFragment feedbackFragment;
 
-	public FeedbackSendTask(FeedbackFragment hostActivity, Context c)
+	public FeedbackSendTask(FeedbackFragment fragment, Context c)
 	{
 		super();
-		this.feedbackFragment = hostActivity;
+		this.feedbackFragment = fragment;
 		context = c;
 	}
 

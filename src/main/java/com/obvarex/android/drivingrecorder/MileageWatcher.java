@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Validates the amount after every edit of the watched field.
+ * Reads the odometer and re-checks the save state after every edit of the watched field.
  */
-final class ValidationTextWatcher implements TextWatcher {
+final class MileageWatcher implements TextWatcher {
 	
 	final EditAccountActivity activity;
 	
-	ValidationTextWatcher(EditAccountActivity activity) {
+	MileageWatcher(EditAccountActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -23,6 +23,6 @@ final class ValidationTextWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.updateEntryAmount(activity, s);
+		EditAccountActivity.updateMileage(activity);
 	}
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.obvarex.android.drivingrecorder.common.RecorderUtils;
 
 /**
- * Save button for insurance records. Despite its name, it saves through saveInsuranceCost.
+ * Save button for insurance records. It saves through saveInsuranceCost.
  */
-final class AccountSaveClickListener implements
+final class InsuranceSaveClickListener implements
 	DialogInterface.OnClickListener {
 
 	final AccountFragment activity;
 	
-	AccountSaveClickListener(AccountFragment context) {
+	InsuranceSaveClickListener(AccountFragment context) {
 		activity = context;
 	}
 	

@@ -6,11 +6,11 @@ import android.widget.DatePicker;
 /**
  * Stores the picked date and writes it to the input as year-month-day.
  */
-final class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
+final class CostDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	final AccountFragment activity;
 	
-	DateSetListener2(AccountFragment context) {
+	CostDateSetListener(AccountFragment context) {
 		activity = context;
 	}
 	

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Sends the final rate text to the fragment after each edit. Only afterTextChanged acts.
  */
-final class RateTextWatcher implements TextWatcher {
+final class AccountInsuranceChargeWatcher implements TextWatcher {
 
 	final AccountFragment activity;
 	
-	RateTextWatcher(AccountFragment context) {
+	AccountInsuranceChargeWatcher(AccountFragment context) {
 		activity = context;
 	}
 	

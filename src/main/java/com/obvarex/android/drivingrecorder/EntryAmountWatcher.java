@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Re-checks the save state after every edit of a watched field.
+ * Validates the amount after every edit of the watched field.
  */
-final class RefreshTextWatcher implements TextWatcher {
+final class EntryAmountWatcher implements TextWatcher {
 	
 	final EditAccountActivity activity;
 	
-	RefreshTextWatcher(EditAccountActivity activity) {
+	EntryAmountWatcher(EditAccountActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -23,6 +23,6 @@ final class RefreshTextWatcher implements TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s){
-		EditAccountActivity.updateMileage(activity);
+		EditAccountActivity.updateEntryAmount(activity, s);
 	}
 }

@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Recalculates the total whenever a watched value changes.
+ * Recalculates the petrol quantity whenever the unit price changes.
  */
-final class ValueTextWatcher implements TextWatcher {
+final class AccountUnitPriceWatcher implements TextWatcher {
 
 	final AccountFragment activity;
 	
-	ValueTextWatcher(AccountFragment context) {
+	AccountUnitPriceWatcher(AccountFragment context) {
 		activity = context;
 	}
 	

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the insurance dialog. It closes the dialog without saving.
  */
-final class AccountCancelClickListener implements
+final class InsuranceCancelClickListener implements
 	DialogInterface.OnClickListener {
 
 	final AccountFragment activity;
 	
-	AccountCancelClickListener(AccountFragment context) {
+	InsuranceCancelClickListener(AccountFragment context) {
 		activity = context;
 	}
 	

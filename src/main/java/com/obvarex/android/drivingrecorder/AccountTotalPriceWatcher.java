@@ -3,8 +3,8 @@ package com.obvarex.android.drivingrecorder;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FirstFieldWatcher implements TextWatcher {
-  FirstFieldWatcher(AccountFragment fragment) {
+final class AccountTotalPriceWatcher implements TextWatcher {
+  AccountTotalPriceWatcher(AccountFragment fragment) {
     owner = fragment;
   }
 

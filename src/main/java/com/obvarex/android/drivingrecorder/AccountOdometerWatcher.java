@@ -3,14 +3,14 @@ package com.obvarex.android.drivingrecorder;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class RecalcWatcherA implements TextWatcher {
-  RecalcWatcherA(AccountFragment fragment) {
+final class AccountOdometerWatcher implements TextWatcher {
+  AccountOdometerWatcher(AccountFragment fragment) {
     owner = fragment;
   }
 
   @Override
   public final void afterTextChanged(Editable editable) {
-    AccountFragment.updateServiceTotal(owner, owner.laborCostInput.getText(), editable);
+    AccountFragment.onOdometerChanged(owner);
   }
 
   @Override

@@ -3,8 +3,8 @@ package com.obvarex.android.drivingrecorder;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class RecalcWatcherB implements TextWatcher {
-  RecalcWatcherB(AccountFragment fragment) {
+final class AccountLaborCostWatcher implements TextWatcher {
+  AccountLaborCostWatcher(AccountFragment fragment) {
     owner = fragment;
   }
 

@@ -3,14 +3,14 @@ package com.obvarex.android.drivingrecorder;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class ResetWatcher implements TextWatcher {
-  ResetWatcher(AccountFragment fragment) {
+final class AccountPartCostWatcher implements TextWatcher {
+  AccountPartCostWatcher(AccountFragment fragment) {
     owner = fragment;
   }
 
   @Override
   public final void afterTextChanged(Editable editable) {
-    AccountFragment.onOdometerChanged(owner);
+    AccountFragment.updateServiceTotal(owner, owner.laborCostInput.getText(), editable);
   }
 
   @Override

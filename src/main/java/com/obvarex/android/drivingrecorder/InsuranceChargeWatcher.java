@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Reformats the amount after every edit of the watched field.
+ * Reads the insurance charge after every edit of the watched field.
  */
-final class FormatTextWatcher implements TextWatcher {
+final class InsuranceChargeWatcher implements TextWatcher {
 	
 	final EditAccountActivity activity;
 	
-	FormatTextWatcher(EditAccountActivity activity) {
+	InsuranceChargeWatcher(EditAccountActivity activity) {
 		this.activity = activity;
 	}
 	
