@@ -31,7 +31,7 @@ public class BPS extends Service {
 		
 	long lastFixTime=0;
 	float lastSpeed=0;
-	float lastBearing=0;
+	float lastAccuracy=0;
 	
 	//轨迹的里程
 	float routeDistance=0;	
@@ -40,10 +40,10 @@ public class BPS extends Service {
 	float maxSpeed=0;
 
 	//轨迹经纬度的极值
-	double[] minLatLng;
-	double[] maxLatLng;
-	double minLatitude=90;
-	double minLongitude=180;
+	double[] fixLatitude;
+	double[] fixLongitude;
+	double lastLatitude=90;
+	double lastLongitude=180;
 
 	//定位精度的上限（米）
 	private final float maxAccuracy=1000;
@@ -51,8 +51,8 @@ public class BPS extends Service {
 	private final long oneDayMillis=86400000;
 	
 	Context context;
-	long startTimeMillis=0;
-	long endTimeMillis=0;
+	long routeBeginTime=0;
+	long pauseFromTime=0;
 	DatabaseAdapter routeDatabase;
 
 	/**
@@ -107,10 +107,10 @@ public class BPS extends Service {
 		routeDatabase=new DatabaseAdapter(context);
 		routeDatabase.initTables();
 
-		minLatLng=new double[2];
-		minLatLng[0]=minLatLng[1]=90;
-		maxLatLng=new double[2];
-		maxLatLng[0]=maxLatLng[1]=180;
+		fixLatitude=new double[2];
+		fixLatitude[0]=fixLatitude[1]=90;
+		fixLongitude=new double[2];
+		fixLongitude[0]=fixLongitude[1]=180;
 		
 	}//end of onCreate
 

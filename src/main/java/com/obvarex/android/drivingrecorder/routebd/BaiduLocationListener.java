@@ -30,21 +30,21 @@ final class BaiduLocationListener implements BDLocationListener {
 					return;
 			}
 				
-			// minLatLng[0] receives the latitude and maxLatLng[0] the longitude. These fields,
-			// lastSpeed and lastBearing are overwritten even when the range or time check below
+			// fixLatitude[0] receives the latitude and fixLongitude[0] the longitude. These fields,
+			// lastSpeed and lastAccuracy are overwritten even when the range or time check below
 			// rejects the fix.
-			owner.minLatLng[0] = location.getLatitude();
-			owner.maxLatLng[0] = location.getLongitude();
+			owner.fixLatitude[0] = location.getLatitude();
+			owner.fixLongitude[0] = location.getLongitude();
 			
 			owner.lastSpeed = location.getSpeed();// km/h
-			// lastBearing holds getRadius(), which the log below prints as Accuracy.
-			owner.lastBearing = location.getRadius();
+			// lastAccuracy holds getRadius(), which the log below prints as Accuracy.
+			owner.lastAccuracy = location.getRadius();
 			
 			String currentLocationTime = location.getTime();
 		
 			// only accept positions inside China: lat>16 && lat<54 && lng>72 && lng<137
-			if(owner.minLatLng[0]<=16||owner.minLatLng[0]>=54
-			|| owner.maxLatLng[0]<=72||owner.maxLatLng[0]>=137){
+			if(owner.fixLatitude[0]<=16||owner.fixLatitude[0]>=54
+			|| owner.fixLongitude[0]<=72||owner.fixLongitude[0]>=137){
 				Log.e("DrivingRecorder", "BPS error:location exceeds China---");
 				return;
 			}
@@ -53,13 +53,13 @@ final class BaiduLocationListener implements BDLocationListener {
 				
 				Log.d("DrivingRecorder", "BPS" +
 							": "+currentLocationTime+
-							", Accuracy:"+owner.lastBearing+
+							", Accuracy:"+owner.lastAccuracy+
 							",Speed:"+owner.lastSpeed+"km/h");
 				
 				owner.lastFixTime = RecorderUtils.parseTimestamp(currentLocationTime);
 				
 				// Fixes that BPS.isAcceptableFix rejects are not saved, counted or broadcast.
-				if(!BPS.isAcceptableFix(owner.lastFixTime, owner.lastBearing)){
+				if(!BPS.isAcceptableFix(owner.lastFixTime, owner.lastAccuracy)){
 					Log.d("DrivingRecorder", "BPS:error location time:"+currentLocationTime);
 					return;
 				}
@@ -69,25 +69,25 @@ final class BaiduLocationListener implements BDLocationListener {
 				RecorderUtils.saveCurrentPosition(owner.context, location);
 	
 				
-				owner.startTimeMillis = RecorderUtils.getPrefLong(owner.context, "ROUTE_BEGIN_TIME", 0L);
-				owner.endTimeMillis = RecorderUtils.getPrefLong(owner.context, "PAUSE_FROM_TIME", 0L);
+				owner.routeBeginTime = RecorderUtils.getPrefLong(owner.context, "ROUTE_BEGIN_TIME", 0L);
+				owner.pauseFromTime = RecorderUtils.getPrefLong(owner.context, "PAUSE_FROM_TIME", 0L);
 			
 				// With no route started, distance and max speed reset, and the current point
 				// becomes the previous point.
-				if(owner.startTimeMillis==0){
+				if(owner.routeBeginTime==0){
 					// no route started
 					owner.routeDistance = 0;
 					owner.maxSpeed = 0;
-					owner.minLatitude = owner.minLatLng[0];
-					owner.minLongitude = owner.maxLatLng[0];
-				}else if(owner.endTimeMillis>0){
+					owner.lastLatitude = owner.fixLatitude[0];
+					owner.lastLongitude = owner.fixLongitude[0];
+				}else if(owner.pauseFromTime>0){
 					// paused status
-					owner.minLatitude = 90.0;
+					owner.lastLatitude = 90.0;
 				}else{
-					if(owner.minLatitude<89.9990005493164){
+					if(owner.lastLatitude<89.999f){
 						// calculate with last location and current location
 						owner.routeDistance += 
-								RecorderUtils.calculateDistance(owner.minLatitude, owner.minLongitude, owner.minLatLng[0], owner.maxLatLng[0]);
+								RecorderUtils.calculateDistance(owner.lastLatitude, owner.lastLongitude, owner.fixLatitude[0], owner.fixLongitude[0]);
 						
 							RecorderUtils.setPrefFloat(owner.context, "ROUTE_DISTANCE", owner.routeDistance);
 						
@@ -99,8 +99,8 @@ final class BaiduLocationListener implements BDLocationListener {
 						
 							owner.routeDatabase.insertPosition(location);
 					}
-					owner.minLatitude = owner.minLatLng[0];
-					owner.minLongitude = owner.maxLatLng[0];
+					owner.lastLatitude = owner.fixLatitude[0];
+					owner.lastLongitude = owner.fixLongitude[0];
 				}
 				
 				// Every accepted fix is broadcast, in all three route states.

@@ -46,12 +46,12 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity i
 			String contact;
 			String feedback;
 			String name;
-			String idd;
+			String androidId;
 			// All three inputs go through sanitizeText before upload and sharing.
 			name = RecorderUtils.sanitizeText(nameInput.getText().toString());
 			contact = RecorderUtils.sanitizeText(contactInput.getText().toString());
 			feedback = RecorderUtils.sanitizeText(feedbackInput.getText().toString());
-			idd = RecorderUtils.getAndroidId(context);
+			androidId = RecorderUtils.getAndroidId(context);
 			// Only the feedback text is required; name and contact may be empty.
 			if ("".equals(feedback)) {
 				ToastHelper.showToast(context, R.string.emptyFeedback);
@@ -61,7 +61,7 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity i
 			// Message "" keeps UploadTask silent, so the result comes back only through handler.
 			// The order must match the FEEDBACK branch: action, app name, version, id, name,
 			// contact, feedback.
-			new UploadTask(context, "", handler).execute(new String[] { "FEEDBACK", context.getString(R.string.app_name_en), context.getString(R.string.app_version), idd, name, contact, feedback });
+			new UploadTask(context, "", handler).execute(new String[] { "FEEDBACK", context.getString(R.string.app_name_en), context.getString(R.string.app_version), androidId, name, contact, feedback });
 			// Sharing starts as soon as the upload is queued, without waiting for the reply.
 			if (shareCheckBox.isChecked()) {
 				String shareHead = context.getString(R.string.share);

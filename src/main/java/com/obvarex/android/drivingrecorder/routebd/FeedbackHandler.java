@@ -26,13 +26,13 @@ class FeedbackHandler extends Handler {
 			case 56: {
 				String response = (String)arg0.obj;
 				// total stays -1 unless parsing succeeds, so any failure shows the fail dialog.
-				int index1, index2, total = -1;
+				int jsonBegin, jsonEnd, total = -1;
 				// Takes the first '{' through the first '}', e.g. 'ok{"total":1}' gives
 				// '{"total":1}'. A missing brace throws and is caught below.
-				index1 = response.indexOf("{");
-				index2 = response.indexOf("}") + 1;
+				jsonBegin = response.indexOf("{");
+				jsonEnd = response.indexOf("}") + 1;
 				try {
-					String jsonStr = response.substring(index1, index2);
+					String jsonStr = response.substring(jsonBegin, jsonEnd);
 					JSONObject jo = new JSONObject(jsonStr);
 					total = (Integer)jo.get("total");
 				} catch (IndexOutOfBoundsException e) {					

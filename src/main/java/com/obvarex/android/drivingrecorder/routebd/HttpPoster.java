@@ -28,8 +28,8 @@ public final class HttpPoster {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpPost httppost = new HttpPost(RecorderUtils.getServerUrl(context) + action);
-			UrlEncodedFormEntity ee = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
-			httppost.setEntity(ee);
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
+			httppost.setEntity(formEntity);
 			String url = RecorderUtils.getServerUrl(context) + action;
 			Log.d("DrivingRecorder", "submit url:" + url);
 			HttpResponse response = httpclient.execute(httppost);

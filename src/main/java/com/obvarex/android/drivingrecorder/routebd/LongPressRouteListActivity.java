@@ -98,9 +98,9 @@ public class LongPressRouteListActivity extends Activity{
 		//事件监听器
 		deleteLayout.setOnClickListener(new DeleteModeClickListener(this));
 		renameLayout.setOnClickListener(new RenameModeClickListener(this));
-		shareLayout.setOnClickListener(new ResultFiveClickListener(this));
-		speedChartText.setOnClickListener(new ResultSixClickListener(this));
-		((Button)findViewById(R.id.btnCancel)).setOnClickListener(new ResultZeroClickListener(this));
+		shareLayout.setOnClickListener(new ShareClickListener(this));
+		speedChartText.setOnClickListener(new SpeedChartClickListener(this));
+		((Button)findViewById(R.id.btnCancel)).setOnClickListener(new LongPressCancelClickListener(this));
 		((Button)findViewById(R.id.btnConfirm)).setOnClickListener(new ConfirmClickListener(this));
 	}
 	

@@ -316,14 +316,14 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
     // routeListClickTag
     private final String routeListClickTag = "WHEN_ROUTELIST_CLICKED";
     // 轨迹状态
-    private final int modeNone = 0; // 初始状态
-    private final int modeOne = 1; // 记录中
-    private final int modeTwo = 2; // 已暂停
+    private final int modeIdle = 0; // 初始状态
+    private final int modeRecording = 1; // 记录中
+    private final int modePaused = 2; // 已暂停
 
     /**
-     * modeOne, modeTwo and modeNone carry the same 0/1/2 meanings as routeState.
+     * modeRecording, modePaused and modeIdle carry the same 0/1/2 meanings as routeState.
      */
-    int mode = modeOne;
+    int mode = modeRecording;
 
     /**
      * Posting this message runs a stats tick; updateRouteStats reposts it, so removing it from
@@ -498,19 +498,19 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
         settingOverlayView.setOnClickListener(new MainClickListener(this));
 
         // ////////////////Gesture detector////////////////////
-        GestureDetector myGestureDetector = createGestureDetector(positionTable);
+        GestureDetector positionGestureDetector = createGestureDetector(positionTable);
         // The position table and the route list can be dragged by gesture; their click listeners
         // only consume taps so they do not reach the map.
-        positionTable.setOnTouchListener(new MainGestureTouchListener(this, myGestureDetector));
-        positionTable.setOnClickListener(new NoOpClickListener2(this));
+        positionTable.setOnTouchListener(new MainGestureTouchListener(this, positionGestureDetector));
+        positionTable.setOnClickListener(new NoOpClickListener(this));
 
         // The settings scroll view gets a swipe detector and keeps its own scrolling.
-        GestureDetector myGestureDetector2 = new GestureDetector(context, new SwipeGestureListener(this));
-        settingScroll.setOnTouchListener(new PassThroughTouchListener(this, myGestureDetector2));
+        GestureDetector settingGestureDetector = new GestureDetector(context, new SwipeGestureListener(this));
+        settingScroll.setOnTouchListener(new PassThroughTouchListener(this, settingGestureDetector));
 
-        GestureDetector myGestureDetector3 = createGestureDetector(routeListLayout);
-        routeListLayout.setOnTouchListener(new MainGestureTouchListener(this, myGestureDetector3));
-        routeListLayout.setOnClickListener(new NoOpClickListener2(this));
+        GestureDetector routeListGestureDetector = createGestureDetector(routeListLayout);
+        routeListLayout.setOnTouchListener(new MainGestureTouchListener(this, routeListGestureDetector));
+        routeListLayout.setOnClickListener(new NoOpClickListener(this));
 
         Log.d("DrivingRecorder", "Main:get Views---");
         
@@ -557,23 +557,23 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
         if (pauseFromTime > 0) {
             // A pause start wins over a begin time: a paused route has both set, so the pause test
             // must come first.
-            routeState = 2;
+            routeState = modePaused;
         } else if (routeBeginTime > 0) {
-            routeState = 1;
+            routeState = modeRecording;
         } else {
-            routeState = 0;
+            routeState = modeIdle;
         }
 
         // 根据轨迹状态，设置界面上对应的按钮状态
         switch (routeState) {
             // The duration tick of a recording route is started by onResume, which always follows.
-            case 0:
+            case modeIdle:
                 showIdleControls();
                 break;
-            case 1:
+            case modeRecording:
                 showRecordingControls();
                 break;
-            case 2:
+            case modePaused:
                 showPausedControls();
                 break;
             default:
@@ -707,8 +707,8 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
         SharedPreferences preferences = getSharedPreferences("com.obvarex.android.drivingrecorder.prefs",MODE_PRIVATE);
         // The last position is read straight from the shared prefs file, using the same keys the
         // saved position uses, and defaults to 0 when absent.
-        currentLatitude = (double) preferences.getFloat("CURRENT_POSITION_LATITUDE", 0);
-        currentLongitude = (double) preferences.getFloat("CURRENT_POSITION_LONGITUDE", 0);
+        currentLatitude = preferences.getFloat("CURRENT_POSITION_LATITUDE", 0);
+        currentLongitude = preferences.getFloat("CURRENT_POSITION_LONGITUDE", 0);
         currentPositionTime = preferences.getLong("CURRENT_POSITION_TIME", 0);
         // A time of 0 becomes the epoch timestamp string.
         currentLocation.setTime(new Timestamp(currentPositionTime).toString());
@@ -721,7 +721,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
         }
 
         // Restarts the tick stopped in onPause.
-        if (routeState == 1) { // 记录中则继续更新时长
+        if (routeState == modeRecording) { // 记录中则继续更新时长
             mainHandler.sendEmptyMessage(msgUpdateDuration);
         }
 
@@ -907,7 +907,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
     // 更新位置表中的时长、距离和速度，每秒刷新一次
     static void updateRouteStats(MainActivity2 activity) {
         // One stats tick; in the idle state it does nothing and does not reschedule.
-        if (activity.routeState != 0) {
+        if (activity.routeState != activity.modeIdle) {
             // Elapsed time excludes finished pauses, e.g. begin 0, now 600000, pauseDuration 60000
             // -> 540000 ms.
             long duration = System.currentTimeMillis() - activity.routeBeginTime - activity.pauseDuration;
@@ -1097,7 +1097,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
             switch (resultCode) {
                 case 3: { // 删除轨迹
                     // Delete, then refresh the list.
-                    routeDatabase.deleteRoute((long) ((Integer) selectedRoute.get("routeId")).intValue());
+                    routeDatabase.deleteRoute(((Integer) selectedRoute.get("routeId")).intValue());
                     String deletedName = (String) selectedRoute.get("routeName");
                     ToastHelper.showText(context, getString(R.string.routeDeleted) + deletedName);
                     Log.d("DrivingRecorder", "route name:" + deletedName + " is deleted!");
@@ -1171,7 +1171,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
                 // the database result count.
                 case 3: { // 删除标记
                     Marker marker = selectedMarker;
-                    Log.d("DrivingRecorder", "---delete markerId in Map:" + (Long) markerRouteIds.get(marker));
+                    Log.d("DrivingRecorder", "---delete markerId in Map:" + markerRouteIds.get(marker));
                     int deleteResult = routeDatabase.deleteMarker(((Long) markerRouteIds.get(marker)).longValue());
                     markerRouteIds.remove(marker);
                     baiduMap.hideInfoWindow();
@@ -1257,7 +1257,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
                     if ("".equals(fromPlace)) { // 没有起点时从当前位置出发
                         // A latitude within roughly 0.0001 of zero, the stored default, is taken as
                         // no known position, and no search is made.
-                        if (Math.abs(currentLatitude) < 9.999999747378752E-5) {
+                        if (Math.abs(currentLatitude) < 0.0001f) {
                             Toast.makeText(this, R.string.no_location2, Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -1302,16 +1302,16 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
                 Log.i("DrivingRecorder", "ivRoute1 pressed!");
                 // Record button cycle: idle or paused -> recording, recording -> paused.
                 switch (routeState) {
-                    case 0: // 初始状态
-                    case 2: // 暂停时
+                    case modeIdle: // 初始状态
+                    case modePaused: // 暂停时
                         startRecording();
                         ToastHelper.showText(context,getString(R.string.routeRecording));
                         break;
                     // Pausing stops the tick and persists the pause start; resumeFromPause later
                     // closes the interval.
-                    case 1: // 记录时
+                    case modeRecording: // 记录时
                         // 更新暂停状态及界面展示
-                        routeState = 2;
+                        routeState = modePaused;
                         showPausedControls();
 
                         // 停止更新记录时间
@@ -1430,7 +1430,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
                 new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyAppTheme))
                         .setTitle(R.string.help)
                         .setMessage(Html.fromHtml(getString(R.string.ht2727)))
-                        .setPositiveButton(R.string.ok_isee, new OpenGpsListener(this)).create()
+                        .setPositiveButton(R.string.ok_isee, new RouteHelpDismissListener(this)).create()
                         .show();
                 break;
             // Each map toggle is persisted, applied to the map, and then the settings panel slides
@@ -1560,7 +1560,6 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
                 adView.setVisibility(View.GONE);
             }
         } else if (newConfig.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_NO){
-        	int keyboardHidden = newConfig.hardKeyboardHidden;
         }
     }
 
@@ -1597,8 +1596,8 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
                         Log.d("DrivingRecorder", "Main:drawMyRoute-----2");
                         // -1 stands for a null point list, so null and empty both give the
                         // no-points toast.
-                        int j = nearbyPainter.points != null ? nearbyPainter.points.size() : -1;
-                        if (j <= 0) {
+                        int pointCount = nearbyPainter.points != null ? nearbyPainter.points.size() : -1;
+                        if (pointCount <= 0) {
                             if (routeListClickTag.equals("WHEN_ROUTELIST_CLICKED")){
                                 ToastHelper.showResource(context, R.string.noPointsInRoute);
                             }
@@ -1703,18 +1702,18 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
     private void startRecording() {
         // From idle a new route row is created and its id persisted; from paused only the pause is
         // closed.
-        if (routeState == 0) { // 初始状态，还没有开始记录过轨迹
+        if (routeState == modeIdle) { // 初始状态，还没有开始记录过轨迹
             setRouteBeginTime(System.currentTimeMillis()); // 设置轨迹开始时间
             // The begin time must be set first because the default route name is built from it.
             routeId = routeDatabase.beginRoute(getString(R.string.routeNameBeginFrom) +
                                           RecorderUtils.formatSmartTime(routeBeginTime, 16, false, yesterdayLabel));
             RecorderUtils.setPrefLong(this, "ROUTE_ID", routeId); // 记录ID也记住
             routePainter.resetLine(routeLineWidth);// 实例化一条线
-        } else if (routeState == 2) { // 暂停时
+        } else if (routeState == modePaused) { // 暂停时
             resumeFromPause();
         }
         // Both paths end in recording and start the tick.
-        routeState = 1;
+        routeState = modeRecording;
         showRecordingControls();
         mainHandler.sendEmptyMessage(msgUpdateDuration);
     }
@@ -1738,7 +1737,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
     private void resetRoute() {
         // Back to idle: the tick is stopped and every persisted recording field except ROUTE_ID is
         // cleared.
-        routeState = 0;
+        routeState = modeIdle;
         showIdleControls();
         mainHandler.removeMessages(msgUpdateDuration);
 
@@ -2089,7 +2088,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
             String strName = (String) route.get("routeName");
             String strPoints = (String) route.get("points");
 
-            String andriodId = RecorderUtils.getAndroidId(this);
+            String androidId = RecorderUtils.getAndroidId(this);
             // Stored routes send their point string and an empty second part; others send both
             // encoded parts from the database.
             String strGeoPoints[] = { "", "" };
@@ -2106,7 +2105,7 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
             String strEndTime = String.valueOf(endTime);
             // The argument order after the command name is what the upload task reads; keep it in
             // step with the SAVEROUTE2SERVER handling.
-            new UploadTask(getApplicationContext(),"",mainHandler).execute("SAVEROUTE2SERVER",andriodId,routeId,strBeginTime,strEndTime,duration,distance,averageSpeed,maxSpeed,strName,strGeoPoints[0],strVisible,strMarkers,strGeoPoints[1]);
+            new UploadTask(getApplicationContext(),"",mainHandler).execute("SAVEROUTE2SERVER",androidId,routeId,strBeginTime,strEndTime,duration,distance,averageSpeed,maxSpeed,strName,strGeoPoints[0],strVisible,strMarkers,strGeoPoints[1]);
         }
     }
 
@@ -2119,15 +2118,15 @@ public class MainActivity2 extends android.support.v4.app.FragmentActivity
         Log.d("DrivingRecorder", "Main:share route:" + strShareText);
     }
 
-    String formatSpeed(float fS) {
+    String formatSpeed(float speed) {
         // min/km is 60 divided by km/h, e.g. 12 km/h -> "5.0"; at 0 km/h the float division gives
         // infinity rather than throwing.
         if ("2".equals(speedUnitValue)) {
             // 分钟每公里
-            return distanceFormat.format(60f / (float) fS);
+            return distanceFormat.format(60f / speed);
         } else {
             // 公里每小时
-            return distanceFormat.format((float) fS * distanceRatio);
+            return distanceFormat.format(speed * distanceRatio);
         }
     }
 

@@ -184,10 +184,10 @@ public class RoutePlanningActivity extends android.support.v7.app.AppCompatActiv
 				fromDirectionEdit.setHint(R.string.current_position);
 				toCityEdit.requestFocus();
 				//通过反向地理编码搜索实现根据经纬坐标获取城市名
-				GeoCoder mReverseGeoCoder = GeoCoder.newInstance();
-				mReverseGeoCoder.setOnGetGeoCodeResultListener(new GeoCodeListener(this,mReverseGeoCoder));
+				GeoCoder reverseGeoCoder = GeoCoder.newInstance();
+				reverseGeoCoder.setOnGetGeoCodeResultListener(new GeoCodeListener(this,reverseGeoCoder));
 				// 反Geo搜索
-				mReverseGeoCoder.reverseGeoCode(new ReverseGeoCodeOption()
+				reverseGeoCoder.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(new LatLng(position[0],position[1])));
 			}
 		}

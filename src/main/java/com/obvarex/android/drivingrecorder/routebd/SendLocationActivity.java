@@ -50,7 +50,7 @@ public class SendLocationActivity extends android.support.v7.app.AppCompatActivi
 	
 	@Override
 	public void onClick(View v) {
-		String dotString="";
+		String shareText="";
 		switch (v.getId()) {
 		case R.id.btnExit:
 			finish();
@@ -59,19 +59,19 @@ public class SendLocationActivity extends android.support.v7.app.AppCompatActivi
 			// The shared text uses the latitude, longitude, fix time and whole-number accuracy
 			// last copied in by PositionDisplayReceiver, with the user's message appended last.
 			String msg = RecorderUtils.sanitizeText(messageInput.getText().toString());
-			dotString="\ufffd\ufffd";
-			dotString+=context.getString(R.string.app_name);	
-			dotString+="\ufffd\ufffd";
-			dotString+="  http://www.location-share.example/pt.html?cvt=0&ll="+latitude
+			shareText="\ufffd\ufffd";
+			shareText+=context.getString(R.string.app_name);	
+			shareText+="\ufffd\ufffd";
+			shareText+="  http://www.location-share.example/pt.html?cvt=0&ll="+latitude
 					+","+longitude
 					+"&t="+positionTime
 					+"&a="+accuracy
 					+"&hl="+RecorderUtils.getLanguageCode()
 					+"  "+msg;
 			
-			shareIntent.putExtra(Intent.EXTRA_TEXT, dotString);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			// The chooser title is the same text as the shared body.
-			startActivity(Intent.createChooser(shareIntent, dotString));
+			startActivity(Intent.createChooser(shareIntent, shareText));
 			break;
 		default:
 			break;

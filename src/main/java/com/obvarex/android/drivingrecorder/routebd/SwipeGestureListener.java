@@ -7,18 +7,18 @@ import android.view.MotionEvent;
 // Swipe Gesture Listener
 final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final MainActivity2 activity;
-	private LayoutSizes swipeThresholds;
+	private SwipeThresholds swipeThresholds;
 
 	SwipeGestureListener(MainActivity2 activity) {
 		this.activity = activity;
-		swipeThresholds = new LayoutSizes();
+		swipeThresholds = new SwipeThresholds();
 	}
 
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean isSwipe = false;
 		try {
-			if (e1.getX() - e2.getX() > swipeThresholds.baseHeight && Math.abs(velocityX) > swipeThresholds.baseWidth) {
+			if (e1.getX() - e2.getX() > swipeThresholds.minDistance && Math.abs(velocityX) > swipeThresholds.minVelocity) {
 				isSwipe = true;
 			}
 			if (isSwipe) {

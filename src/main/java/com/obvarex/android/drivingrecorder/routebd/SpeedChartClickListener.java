@@ -3,10 +3,10 @@ package com.obvarex.android.drivingrecorder.routebd;
 import android.view.View;
 
 //OnClickListener that finishes the activity with result 6.
-final class ResultSixClickListener implements View.OnClickListener {
+final class SpeedChartClickListener implements View.OnClickListener {
 	final LongPressRouteListActivity activity;
 	
-	ResultSixClickListener(LongPressRouteListActivity activity) {
+	SpeedChartClickListener(LongPressRouteListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.obvarex.android.drivingrecorder.routebd;
 import android.view.View;
 
 //OnClickListener that finishes the activity with result 0.
-final class ResultZeroClickListener implements View.OnClickListener {
+final class LongPressCancelClickListener implements View.OnClickListener {
 	final LongPressRouteListActivity activity;
 	
-	ResultZeroClickListener(LongPressRouteListActivity activity) {
+	LongPressCancelClickListener(LongPressRouteListActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -3,10 +3,10 @@ package com.obvarex.android.drivingrecorder.routebd;
 import android.view.View;
 
 //OnClickListener that finishes the activity with result 5.
-final class ResultFiveClickListener implements View.OnClickListener {
+final class ShareClickListener implements View.OnClickListener {
 	final LongPressRouteListActivity activity;
 
-	ResultFiveClickListener(LongPressRouteListActivity activity) {
+	ShareClickListener(LongPressRouteListActivity activity) {
 		this.activity = activity;
 	}
 

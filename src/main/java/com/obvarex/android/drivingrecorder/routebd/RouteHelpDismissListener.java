@@ -2,10 +2,10 @@ package com.obvarex.android.drivingrecorder.routebd;
 
 import android.content.DialogInterface;
 
-final class OpenGpsListener implements DialogInterface.OnClickListener {
+final class RouteHelpDismissListener implements DialogInterface.OnClickListener {
     final MainActivity2 activity;
 
-    OpenGpsListener(final MainActivity2 activity) {
+    RouteHelpDismissListener(final MainActivity2 activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.obvarex.android.drivingrecorder.routebd;
 import android.view.View;
 
 //No operation
-final class NoOpClickListener2 implements View.OnClickListener {
+final class NoOpClickListener implements View.OnClickListener {
 	final MainActivity2 activity;
 
-	NoOpClickListener2(MainActivity2 activity) {
+	NoOpClickListener(MainActivity2 activity) {
 		this.activity = activity;
 	}
 
