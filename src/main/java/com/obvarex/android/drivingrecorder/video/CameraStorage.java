@@ -66,11 +66,10 @@ public final class CameraStorage {
             out = new FileOutputStream(path);
             out.write(data);
             try { out.close(); } catch (Exception ignored) {}
-            long dateSeconds = date;
             ContentValues values = new ContentValues(9);
             values.put(MediaStore.Images.ImageColumns.TITLE, title);
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, title + ".jpg");
-            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(dateSeconds));
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(date));
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(orientation));
             values.put(MediaStore.Images.ImageColumns.DATA, path);

@@ -24,10 +24,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             // The list is reloaded before advancing; the next video has moved into the deleted
             // one's index.
             activity.loadVideoList(VideoPlayActivity.VIDEO_DIRECTORY);
-            VideoPlayActivity activity0 = activity;
-            int currentIndex = activity.currentIndex;
-            activity.currentIndex = currentIndex;
-            VideoPlayActivity.playVideoAt(activity0, currentIndex);
+            VideoPlayActivity.playVideoAt(activity, activity.currentIndex);
         } else ToastHelper.showToast(activity.context, activity.getString(R.string.delete_video_failed));
     }
 

@@ -20,7 +20,7 @@ final class MediaEventReceiver extends BroadcastReceiver {
 		if(action.equals(Intent.ACTION_MEDIA_EJECT)) {
 			// Only eject stops recording; mount and scanner finish just refresh storage.
 			recorder.refreshStorage();
-			recorder.stopVideoRecording2();
+			recorder.stopVideoRecording();
 		} else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 			recorder.refreshStorage();
 		} else if(action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {

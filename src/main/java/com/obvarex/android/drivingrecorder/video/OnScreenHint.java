@@ -1,7 +1,9 @@
 package com.obvarex.android.drivingrecorder.video;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -15,7 +17,7 @@ public final class OnScreenHint {
 
     final Handler handler = new Handler();
     final Runnable showRunnable = new HintShowRunnable(this);
-    int gravity = 81;
+    int gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
     int yOffset;
     int xOffset;
     float verticalMargin;
@@ -32,14 +34,14 @@ public final class OnScreenHint {
      */
     public OnScreenHint(Context context) {
         this.hideRunnable = new HintHideRunnable(this);
-        this.windowManager = (WindowManager)context.getSystemService("window");
+        this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         this.yOffset = context.getResources().getDimensionPixelSize(R.dimen.hint_y_offset);
-        this.layoutParams.height = -2;
-        this.layoutParams.width = -2;
-        this.layoutParams.flags = 24;
-        this.layoutParams.format = -3;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
         this.layoutParams.windowAnimations = R.style.Animation_OnScreenHint;
-        this.layoutParams.type = 1000;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         this.layoutParams.setTitle("OnScreenHint");
     }
 
@@ -60,10 +62,10 @@ public final class OnScreenHint {
             this.view = this.pendingView;
             int g = this.gravity;
             this.layoutParams.gravity = g;
-            if ((g & 7) == 7) {
+            if ((g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
                 this.layoutParams.horizontalWeight = 1.0f;
             }
-            if ((g & 112) == 112) {
+            if ((g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.FILL_VERTICAL) {
                 this.layoutParams.verticalWeight = 1.0f;
             }
             this.layoutParams.x = this.xOffset;

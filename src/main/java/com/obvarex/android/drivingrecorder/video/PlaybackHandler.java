@@ -53,19 +53,19 @@ final class PlaybackHandler extends Handler {
                     activity.lastTimestamp = activity.videoDateTaken + activity.lastSeekPosition;
                     activity.videoTimeView.setText(RecorderUtils.formatTimestamp(activity.lastTimestamp + 500L, 19));
                     activity.elapsedTimeView.setText(new StringBuilder(RecorderUtils.formatDuration(500 + activity.lastSeekPosition)).append(" / ").append(activity.title).toString());
-                    Map<String, Float> map2 = VideoPlayActivity.findPosition(activity, activity.lastTimestamp);
-                    if (map2 != null) {
-                        float latitude = (float) map2.get("lat");
-                        float longitude = (float) map2.get("lng");
-                        float speed = (float) map2.get("speed");
+                    Map<String, Float> position = VideoPlayActivity.findPosition(activity, activity.lastTimestamp);
+                    if (position != null) {
+                        float latitude = position.get("lat");
+                        float longitude = position.get("lng");
+                        float speed = position.get("speed");
                         // The icon index is bearing / 10, so bearing 275 selects arrowIcons[27].
-                        float bearing = map2.get("bearing");
+                        float bearing = position.get("bearing");
 
                         activity.locationSpeedView.setText(new StringBuilder(RecorderUtils.formatDecimal(speed, 1)).append("km/h").toString());
 
                         RouteOverlay routeOverlay = activity.routeOverlay;
-                        double lat = (double) latitude;
-                        double lng = (double) longitude;
+                        double lat = latitude;
+                        double lng = longitude;
                         routeOverlay.addPoint(lat, lng);
                         // The previous arrow is removed so only one marker shows the current
                         // position.
@@ -75,7 +75,7 @@ final class PlaybackHandler extends Handler {
                         Marker marker = (Marker)routeOverlay.baiduMap.addOverlay(new MarkerOptions().position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromResource(routeOverlay.arrowIcons[(int)bearing / 10])).anchor(0.5f, 0.5f));
                         routeOverlay.startMarker = marker;
                         // The first few positions also zoom the map in
-                        if (activity.unusedCounter++ < 5) {
+                        if (activity.positionUpdateCount++ < 5) {
                             activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 16.0f));
                         } else {
                             activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng)));

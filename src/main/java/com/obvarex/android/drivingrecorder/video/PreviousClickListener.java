@@ -16,10 +16,8 @@ final class PreviousClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        VideoPlayActivity activity0 = activity;
-        int currentIndex = activity.currentIndex - 1;
-        activity.currentIndex = currentIndex;
-        VideoPlayActivity.playVideoAt(activity0, currentIndex);
+        activity.currentIndex = activity.currentIndex - 1;
+        VideoPlayActivity.playVideoAt(activity, activity.currentIndex);
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.WindowManager;
 
 final class RecorderHandler extends Handler {
 	final TakeVideoFragment recorder;
@@ -22,15 +23,15 @@ final class RecorderHandler extends Handler {
 		case 3:
 			// Restart the preview when the display rotation changed, checking again for up to 5 seconds
 			if ((CameraUtils.getDisplayRotation(recorder.activity) != recorder.displayRotation) && (!recorder.recording))
-				recorder.startPreview2();
+				recorder.startPreview();
 			// At 100 ms per re-post this gives roughly 50 checks before the loop stops.
 			if(SystemClock.uptimeMillis() - recorder.previewStartMillis < 5000L)
 				recorder.recorderHandler.sendEmptyMessageDelayed(3, 100L);
 			break;
 
 		case 4:
-			// 128 is FLAG_KEEP_SCREEN_ON, so the screen may sleep again.
-			recorder.activity.getWindow().clearFlags(128);
+			// The screen may sleep again.
+			recorder.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			break;
 
 		case 5:
@@ -42,7 +43,7 @@ final class RecorderHandler extends Handler {
 			break;
 
 		case 7:
-			recorder.stopVideoRecording2();
+			recorder.stopVideoRecording();
 			break;
 
 		case 77:

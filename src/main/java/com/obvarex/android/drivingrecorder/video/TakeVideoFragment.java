@@ -93,7 +93,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         }
     }
 
-    private final CameraErrorCallback stateHolder = new CameraErrorCallback();
+    private final CameraErrorCallback errorCallback = new CameraErrorCallback();
     private SurfaceHolder surfaceHolder = null;
     SurfaceView previewSurface;
     final Handler recorderHandler = new RecorderHandler(this);
@@ -108,7 +108,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
     private MediaRecorder mediaRecorder;
     private String outputFilePath;
     private ParcelFileDescriptor outputFileDescriptor;
-    private RotateDialog displayHelper;
+    private RotateDialog rotateDialog;
     private String currentVideoFilename;
     private BroadcastReceiver mediaMountReceiver = null;
     Camera camera;
@@ -371,8 +371,8 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         // uses the profile's frame size directly.
         if (cameraParameters.getSupportedVideoSizes() != null) {
             List<Camera.Size> supported = cameraParameters.getSupportedPreviewSizes();
-            Camera.Size pValue = cameraParameters.getPreferredPreviewSizeForVideo();
-            int maxArea = pValue.width * pValue.height;
+            Camera.Size preferredSize = cameraParameters.getPreferredPreviewSizeForVideo();
+            int maxArea = preferredSize.width * preferredSize.height;
 
             Iterator<Camera.Size> it = supported.iterator();
             while (it.hasNext()) {
@@ -381,7 +381,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
                     it.remove();
                 }
             }
-            Log.d("DrivingRecorder", "---PreferredPreviewSizeForVideo:" + pValue.width + '*' + pValue.height);
+            Log.d("DrivingRecorder", "---PreferredPreviewSizeForVideo:" + preferredSize.width + '*' + preferredSize.height);
 
             double aspect = camcorderProfile.videoFrameWidth / (double) camcorderProfile.videoFrameHeight;
             Camera.Size optimalSize = CameraUtils.getOptimalPreviewSize(activity, supported, aspect);
@@ -405,7 +405,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
     }
 
 
-    final void startPreview2() {
+    final void startPreview() {
         Log.d("DrivingRecorder", "startPreview---1");
 
         // The preview is stopped before parameters change. A running preview is restarted with the
@@ -472,9 +472,9 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
             cameraParameters.setPictureSize(picSize.width, picSize.height);
         }
         Log.v("videocamera", "Video snapshot size is " + picSize.width + "x" + picSize.height);
-        int JPEG_QUALITY = CameraProfile.getJpegEncodingQualityParameter(cameraId,
+        int jpegQuality = CameraProfile.getJpegEncodingQualityParameter(cameraId,
                 CameraProfile.QUALITY_HIGH);
-        cameraParameters.setJpegQuality(JPEG_QUALITY);
+        cameraParameters.setJpegQuality(jpegQuality);
 
         camera.setParameters(cameraParameters);
         cameraParameters = camera.getParameters();
@@ -665,7 +665,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
      * This stops the recording if one is running, and always releases the recorder. onStop and
      * surfaceChanged call it as general cleanup.
      */
-    final void stopVideoRecording2() {
+    final void stopVideoRecording() {
         Log.v("videocamera", "TakeVideo:stopVideoRecording");
         if (recording) {
             boolean shouldAddToMediaStore = false;
@@ -817,7 +817,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         fragment.shutterPressCount++;
         if (fragment.recording) {
             fragment.previewSurface.setVisibility(View.GONE);
-            fragment.stopVideoRecording2();
+            fragment.stopVideoRecording();
             fragment.listener.update();
             fragment.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
@@ -951,7 +951,7 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         CameraUtils.configureWindow(activity.getWindow());
 
         this.shutterEnabled = false;
-        this.displayHelper = new RotateDialog(activity);
+        this.rotateDialog = new RotateDialog(activity);
 
         final SurfaceView preview = (SurfaceView) rootView.findViewById(R.id.video_preview);
         previewSurface = preview;
@@ -988,9 +988,9 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
     }
 
     @Override
-    public void onError(int i, Camera camera) {
-        Log.e("DrivingRecorder", "TakeVideo:CameraErrorCallback: error=" + i);
-        if (i == 100) {
+    public void onError(int error, Camera camera) {
+        Log.e("DrivingRecorder", "TakeVideo:CameraErrorCallback: error=" + error);
+        if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
             CameraUtils.disableShutter(activity, shutterButton);
             listener.prepare();
         }
@@ -1001,10 +1001,10 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         Log.e("videocamera", "MediaRecorder error. what=" + what + ". extra=" +
                 extra);
         if (what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN) {
-            stopVideoRecording2();
+            stopVideoRecording();
             refreshStorage();
         } else if (what == MediaRecorder.MEDIA_ERROR_SERVER_DIED) {
-            stopVideoRecording2();
+            stopVideoRecording();
             Toast.makeText(activity, R.string.media_error_server_died, Toast.LENGTH_LONG)
                     .show();
         }
@@ -1015,10 +1015,10 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         // A max-duration stop immediately starts a new file, giving consecutive segments. A
         // max-filesize stop does not restart and hides the preview.
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-            stopVideoRecording2();
+            stopVideoRecording();
             startVideoRecording();
         } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
-            stopVideoRecording2();
+            stopVideoRecording();
             previewSurface.setVisibility(View.GONE);
             Toast.makeText(activity, R.string.video_reach_size_limit, Toast.LENGTH_LONG).show();
         }
@@ -1158,13 +1158,13 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
         // Every branch stops recording and releases the recorder before the camera is closed.
         if (recording) {
             if (shutterEnabled) {
-                stopVideoRecording2();
+                stopVideoRecording();
                 CameraUtils.disableShutter(shutterButton);
             } else {
-                stopVideoRecording2();
+                stopVideoRecording();
             }
         } else {
-            stopVideoRecording2();
+            stopVideoRecording();
         }
 
         previewSurface.setVisibility(View.GONE);
@@ -1263,8 +1263,8 @@ public final class TakeVideoFragment extends Fragment implements android.hardwar
                 CameraUtils.getDisplayRotation(activity) != displayRotation ||
                 !holder.isCreating()) {
             Log.d("DrivingRecorder", "---surfaceChanged. stopVideoRecording()");
-            stopVideoRecording2();
-            startPreview2();
+            stopVideoRecording();
+            startPreview();
             // A shutter press shows the preview and forces landscape. Recording for that press
             // starts here, once the new surface arrives.
             if (shutterPressCount > 0) {

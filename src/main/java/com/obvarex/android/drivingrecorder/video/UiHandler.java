@@ -11,12 +11,8 @@ import android.util.Log;
 final class UiHandler extends Handler {
     final VideoListActivity activity;
 
-    private UiHandler(VideoListActivity activity) {
+    UiHandler(VideoListActivity activity) {
         this.activity = activity;
-    }
-
-    UiHandler(VideoListActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

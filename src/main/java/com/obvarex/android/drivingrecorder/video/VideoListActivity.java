@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class VideoListActivity extends AppCompatActivity {
         this.groupIndex = -1;
         this.childIndex = -1;
         this.videoPaths = null;
-        this.uiHandler = new UiHandler(this, (byte) 0);
+        this.uiHandler = new UiHandler(this);
     }
 
     static {
@@ -168,7 +169,7 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     final void updateStorageInfo() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             final File path = Environment.getExternalStorageDirectory();
             final StatFs stat = new StatFs(path.getPath());
             // Block counts are divided by 1024 before multiplying, which keeps the KB value in int
@@ -182,7 +183,7 @@ public class VideoListActivity extends AppCompatActivity {
             ((TextView) this.findViewById(R.id.tvSDFree)).setText(formatSize(availableBlocks / 1024 * blockSize));
         } else {
             // Hides the whole capacity row when external storage is not mounted.
-            this.findViewById(R.id.llSDCapacity).setVisibility(8);
+            this.findViewById(R.id.llSDCapacity).setVisibility(View.GONE);
         }
     }
 
@@ -210,7 +211,7 @@ public class VideoListActivity extends AppCompatActivity {
         this.context = this;
         this.resources = this.getResources();
         this.contentResolver = this.getContentResolver();
-        this.inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.projection = new String[]{"duration", "datetaken", "_data"};
         this.playIcon = BitmapFactory.decodeResource(this.resources, R.drawable.ic_action_play_over_video);
         this.density = this.resources.getDisplayMetrics().density;
@@ -329,8 +330,8 @@ public class VideoListActivity extends AppCompatActivity {
             // Thumbnails load in the background only after all lists are complete, so the indexes
             // match the final layout.
             for (int i = 0; i < threadParamsList.size(); ++i) {
-                final Map threadParamsMap2 = (Map) threadParamsList.get(i);
-                final Runnable runnable = new ThumbnailLoader(this, (String) threadParamsMap2.get("path"), this.children, (Integer) threadParamsMap2.get("groupid"), (Integer) threadParamsMap2.get("childid"));
+                final Map threadParams = (Map) threadParamsList.get(i);
+                final Runnable runnable = new ThumbnailLoader(this, (String) threadParams.get("path"), this.children, (Integer) threadParams.get("groupid"), (Integer) threadParams.get("childid"));
                 this.threadPool.execute(runnable);
             }
         } else {

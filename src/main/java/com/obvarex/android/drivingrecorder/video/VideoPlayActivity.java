@@ -83,7 +83,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
      * The route list in positions is read in time order; positionIndex is the next entry not yet
      * drawn.
      */
-    long lastTimestamp = Long.valueOf(0);
+    long lastTimestamp = 0;
     private int width = 0;
     private int height = 0;
     DatabaseAdapter recorderHelper = null;
@@ -95,7 +95,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     boolean mapLoaded = false;
     private MapView mapView;
     BaiduMap baiduMap;
-    int unusedCounter = 0;
+    int positionUpdateCount = 0;
     int positionIndex = 0;
     String title;
     String videoPath;
@@ -360,7 +360,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         if (baiduMap == null) {
             mapView = (MapView) findViewById(R.id.map);
             baiduMap = mapView.getMap();
-            baiduMap.setMapType(1);
+            baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
             baiduMap.setMyLocationEnabled(true);
             baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(36.066, 109.731), 0));
             baiduMap.setOnMapClickListener(new MapClickListener(this));
@@ -428,7 +428,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
                         .setMessage(videoTimeView.getText().toString())
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.delete), new DeleteConfirmListener(this))
-                        .setNegativeButton(getString(R.string.cancel), new CancelClickListener2(this))
+                        .setNegativeButton(getString(R.string.cancel), new DeleteCancelClickListener(this))
                         .create()
                         .show();
                 break;
@@ -461,7 +461,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         super.onResume();
         adView.resume();
         Log.d("DrivingRecorder", "VideoPlay:onResume----");
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             int orientation = getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Only in landscape, the same case in which resizeVideoPanels changes the layout.

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvarex.android.drivingrecorder.R;
+
 public final class RotateToast {
     ViewGroup decorView;
     public RotateLayout toastView;
@@ -19,8 +21,8 @@ public final class RotateToast {
         decorView = (ViewGroup) activity.getWindow().getDecorView();
         // Inflating with decorView as root attaches the toast to the window and returns decorView,
         // hence findViewById.
-        toastView = (RotateLayout) activity.getLayoutInflater().inflate(com.obvarex.android.drivingrecorder.R.layout.rotate_text_toast, decorView).findViewById(com.obvarex.android.drivingrecorder.R.id.rotate_toast);
-        ((TextView) toastView.findViewById(com.obvarex.android.drivingrecorder.R.id.message)).setText(com.obvarex.android.drivingrecorder.R.string.video_snapshot_hint);
+        toastView = (RotateLayout) activity.getLayoutInflater().inflate(R.layout.rotate_text_toast, decorView).findViewById(R.id.rotate_toast);
+        ((TextView) toastView.findViewById(R.id.message)).setText(R.string.video_snapshot_hint);
         toastView.setOrientation(orientation);
         // A no-argument Handler binds to the constructing thread's looper.
         handler = new Handler();

@@ -22,11 +22,11 @@ public final class RotateToastRegistry {
      * entries are never removed, so each context stays referenced.
      */
     public static RotateToastRegistry getInstance(Context context) {
-        RotateToastRegistry rotatetoastregistry = (RotateToastRegistry) instances.get(context);
-        if (rotatetoastregistry == null) {
-            rotatetoastregistry = new RotateToastRegistry();
-            instances.put(context, rotatetoastregistry);
+        RotateToastRegistry registry = (RotateToastRegistry) instances.get(context);
+        if (registry == null) {
+            registry = new RotateToastRegistry();
+            instances.put(context, registry);
         }
-        return rotatetoastregistry;
+        return registry;
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog; the stored activity is never used here.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class DeleteCancelClickListener implements DialogInterface.OnClickListener {
 
     final VideoPlayActivity activity;
 
-    CancelClickListener2(VideoPlayActivity owner) {
+    DeleteCancelClickListener(VideoPlayActivity owner) {
         activity = owner;
     }
 
