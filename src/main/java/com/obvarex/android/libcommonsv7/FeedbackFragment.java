@@ -71,7 +71,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener
 			final String contact = InputText.clean(contactInput.getText().toString());
 			final String feedback = InputText.clean(feedbackInput.getText().toString());
 			// 收集用户终端的id前16个字符。若不足16个，则在后面补0
-			final String imei = (Settings.Secure.getString(
+			final String deviceId = (Settings.Secure.getString(
 					hostActivity.getContentResolver(), Settings.Secure.ANDROID_ID)
 					+ "0000000000000000").substring(0, 16).toUpperCase(
 					Locale.US);
@@ -92,7 +92,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener
 				new FeedbackSendTask(FeedbackFragment.this, hostActivity)
 						.execute(new String[] { "FEEDBACK",
 								getString(StringIds.app_name_en),
-								getString(StringIds.app_version), imei, name,
+								getString(StringIds.app_version), deviceId, name,
 								contact, feedback });
 
 				// 判断是否勾选了【分享】的checkbox

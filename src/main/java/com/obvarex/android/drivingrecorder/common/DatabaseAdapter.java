@@ -911,7 +911,7 @@ public final class DatabaseAdapter {
 	 * ordered newest first, and only mileage values of at least 1 count as odometer readings.
 	 * Fewer than two readings give {0, 0}.
 	 */
-	public final float[] computeFuelEconomy(String fuelUnit1USGal2UKGal) {
+	public final float[] computeFuelEconomy(String locale) {
 		float max, min, multiple;
 		// fuel economy-1
 		Cursor fuelCursor = database.query("tCost", new String[] { "_id", "mileage", "r1" },
@@ -955,7 +955,7 @@ public final class DatabaseAdapter {
 			fuelCursor.close();
 			return new float[] { 0, 0 };
 		}
-		float fuelEconomy1 = convertByLocale(fuelUnit1USGal2UKGal, max, min, multiple);
+		float fuelEconomy1 = convertByLocale(locale, max, min, multiple);
 
 		// fuel economy-2
 		// find the min mileage item first
@@ -995,7 +995,7 @@ public final class DatabaseAdapter {
 			}
 		}
 		fuelCursor.close();
-		float fuelEconomy2 = convertByLocale(fuelUnit1USGal2UKGal, max, min, multiple);
+		float fuelEconomy2 = convertByLocale(locale, max, min, multiple);
 		return new float[] { fuelEconomy1, fuelEconomy2 };
 	}
 
@@ -1052,9 +1052,9 @@ public final class DatabaseAdapter {
 	 * no longer selects it. Building the text therefore has to come before this call.
 	 */
 	public final int markCostsSent() {
-		ContentValues db = new ContentValues();
-		db.put("sentTime", System.currentTimeMillis());
-		return database.update("tCost", db, " sentTime<10000 ", null);
+		ContentValues values = new ContentValues();
+		values.put("sentTime", System.currentTimeMillis());
+		return database.update("tCost", values, " sentTime<10000 ", null);
 	}
 
 	/**
@@ -1076,9 +1076,9 @@ public final class DatabaseAdapter {
 	 * Returns null when no cost has sentTime 0. Keys and string values are single-quoted, and
 	 * field values are inserted exactly as stored.
 	 */
-	public final String buildCostJson(String makeTime) {
+	public final String buildCostJson(String deviceId) {
 		String json = null;
-		json = "{'m':'" + makeTime + "', 'c':[";
+		json = "{'m':'" + deviceId + "', 'c':[";
 		Cursor cursor = database.query("tCost",
 				new String[] { "_id", "costKind", "petrol", "item", "phone", "insuranceNo", "r1", "r2", "r3",
 						"mileage", "place", "score", "remark", "costTime", "makeTime" },
@@ -1167,26 +1167,26 @@ public final class DatabaseAdapter {
 		String result = null;
 
 		// Despite its name, this builder holds the JSON output.
-		StringBuilder whereClause = new StringBuilder(1000);
-		whereClause.append("{\"data\":[");
+		StringBuilder json = new StringBuilder(1000);
+		json.append("{\"data\":[");
 		Cursor cursor = database.query("tMarker", new String[] { "_id", "lat0", "lng0", "lat1", "lng1", "desc",
 				"makeTime" }, " makeTime>=" + minTime + " and makeTime<" + maxTime, null, null, null,
 				" makeTime ASC ");
 		int cnt = 0;
 		while (cursor.moveToNext()) {
 			if (cnt++ > 0)
-				whereClause.append(",");
+				json.append(",");
 			// "ll" holds both coordinate pairs as one string in the form lat0,lng0,lat1,lng1.
-			whereClause.append("{\"ll\":\"").append(cursor.getFloat(1)).append(",").append(cursor.getFloat(2))
+			json.append("{\"ll\":\"").append(cursor.getFloat(1)).append(",").append(cursor.getFloat(2))
 					.append(",").append(cursor.getFloat(3)).append(",").append(cursor.getFloat(4)).append("\",")
 					.append("\"d\":").append(JSONObject.quote(cursor.getString(5)))
 					.append(",\"t\":").append(cursor.getLong(6)).append(",").append("\"i\":").append(cursor.getLong(0))
 					.append("}");
 		}
-		whereClause.append("]}");
+		json.append("]}");
 		if (cursor != null)
 			cursor.close();
-		result = whereClause.toString();
+		result = json.toString();
 		Log.d("DrivingRecorder", "DB:from " + minTime + " to " + maxTime + ",MARKERS=" + result);
 		return result;
 	}
