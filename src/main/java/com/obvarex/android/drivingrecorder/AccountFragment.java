@@ -509,15 +509,12 @@ public final class AccountFragment extends Fragment implements
 						hostActivity)
 						.setTitle(getString(R.string.saveConfirmHint))
 						.setMessage(
-								new StringBuilder(String
-										.valueOf(costDateText))
-										.append("\n")
-										.append(accountItemNames[accountKindIndex])
-										.append(colonText)
-										.append(currencyFormat
-												.format(serviceTotalValue))
-										.append(moneyUnit1).append("\n")
-										.toString()).setCancelable(false)
+								costDateText
+										+ "\n"
+										+ accountItemNames[accountKindIndex]
+										+ colonText
+										+ currencyFormat.format(serviceTotalValue)
+										+ moneyUnit1 + "\n").setCancelable(false)
 						.setPositiveButton(getString(R.string.save),
 								new RepairSaveClickListener(this))
 						.setNegativeButton(getString(R.string.cancel),
@@ -543,15 +540,12 @@ public final class AccountFragment extends Fragment implements
 						hostActivity)
 						.setTitle(getString(R.string.saveConfirmHint))
 						.setMessage(
-								new StringBuilder(String
-										.valueOf(costDateText))
-										.append("\n")
-										.append(accountItemNames[accountKindIndex])
-										.append(colonText)
-										.append(currencyFormat
-												.format(insuranceChargeValue))
-										.append(moneyUnit1).append("\n")
-										.toString()).setCancelable(false)
+								costDateText
+										+ "\n"
+										+ accountItemNames[accountKindIndex]
+										+ colonText
+										+ currencyFormat.format(insuranceChargeValue)
+										+ moneyUnit1 + "\n").setCancelable(false)
 						.setPositiveButton(getString(R.string.save),
 								new InsuranceSaveClickListener(this))
 						.setNegativeButton(getString(R.string.cancel),

@@ -82,8 +82,8 @@ public final class AccountStatFragment extends Fragment {
   @Override
   public final void onResume() {
     super.onResume();
-    String s = activity.getResources().getConfiguration().locale.toString();
-    float consumption[] = activity.recordDb.computeFuelEconomy(s);
+    String localeName = activity.getResources().getConfiguration().locale.toString();
+    float consumption[] = activity.recordDb.computeFuelEconomy(localeName);
     recentPetrolView.setText(RecorderUtils.formatDecimal(consumption[0], 1));
     averagePetrolView.setText(RecorderUtils.formatDecimal(consumption[1], 1));
     itemSpinner.setSelection(0);

@@ -14,17 +14,16 @@ final class CostDateSetListener implements DatePickerDialog.OnDateSetListener {
 		activity = context;
 	}
 	
-	public final void onDateSet(DatePicker arg0, int arg1, int arg2,	int arg3) {
-		activity.dateYear = arg1;
+	public final void onDateSet(DatePicker view, int year, int month,	int day) {
+		activity.dateYear = year;
 		// The picker month is 0-based. It is kept raw here and shown plus one below.
-		activity.dateMonth = arg2;
-		activity.dateDay = arg3;
+		activity.dateMonth = month;
+		activity.dateDay = day;
 		
 		// Month and day are padded to two digits: month index 8 shows 09, and index 9 shows 10
 		// with no padding.
-		activity.costDateText = (new StringBuilder(String.valueOf(arg1))).append("-").append(
-				arg2 < 9 ? "0" + (arg2 + 1) : Integer.valueOf(arg2 + 1)).append(
-				"-").append(arg3 < 10 ? "0" + arg3 : Integer.valueOf(arg3)).toString();
+		activity.costDateText = year + "-" + (month < 9 ? "0" + (month + 1) : month + 1) + "-"
+				+ (day < 10 ? "0" + day : day);
 		activity.costDateInput.setText(activity.costDateText);
 	}
 

@@ -25,8 +25,7 @@ final class InsuranceSaveClickListener implements
 		
 		RecorderUtils.showToast(activity.hostActivity, activity.getString(R.string.save_data_ok));
 		// Appends the charge to the existing share text before the inputs are reset.
-		activity.shareAccountText = new StringBuilder(String.valueOf(activity.shareAccountText)).append(
-				activity.currencyFormat.format(activity.insuranceChargeValue)).append(activity.moneyUnit1).toString();
+		activity.shareAccountText += activity.currencyFormat.format(activity.insuranceChargeValue) + activity.moneyUnit1;
 		
 		AccountFragment.shareRecord(activity);
 		activity.setCurrentDate();

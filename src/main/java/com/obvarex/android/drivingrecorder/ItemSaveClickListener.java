@@ -26,8 +26,7 @@ final class ItemSaveClickListener implements
 		
 		// Appends to the existing shareAccountText, so a prefix must already be set before this
 		// dialog.
-		activity.shareAccountText = new StringBuilder(String.valueOf(activity.shareAccountText)).append(
-				activity.currencyFormat.format(activity.accountAmount)).append(activity.moneyUnit1).toString();
+		activity.shareAccountText += activity.currencyFormat.format(activity.accountAmount) + activity.moneyUnit1;
 		
 		//清空输入框
 		AccountFragment.shareRecord(activity);

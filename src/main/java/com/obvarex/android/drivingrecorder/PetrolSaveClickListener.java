@@ -30,17 +30,16 @@ final class PetrolSaveClickListener implements
 		
 		// Unlike the other save listeners, this starts a fresh share text instead of appending to
 		// the existing one.
-		activity.shareAccountText = new StringBuilder(String.valueOf(activity.petrolItemNames[activity.petrolKindIndex])).append(activity.colonText).append(
-				activity.currencyFormat.format(activity.petrolUnitPrice)).append(activity.moneyUnit2).toString();
+		activity.shareAccountText = activity.petrolItemNames[activity.petrolKindIndex] + activity.colonText
+				+ activity.currencyFormat.format(activity.petrolUnitPrice) + activity.moneyUnit2;
 		
 		if(activity.shareAccountCheckBox.isChecked())
 		{
 			// Consumption is added only when sharing is checked, rounded to one decimal.
 			float[] result = activity.hostActivity.recordDb.computeFuelEconomy(activity.localeName);
 			
-			activity.shareAccountText = new StringBuilder(String.valueOf(activity.shareAccountText)).append(activity.commaText).append(
-					activity.brandName).append(activity.carYear).append(activity.petrolConsumptionText).append(
-					String.valueOf(RecorderUtils.formatDecimal(result[0],1))).append(activity.petrolConsumptionUnit).toString();
+			activity.shareAccountText += activity.commaText + activity.brandName + activity.carYear
+					+ activity.petrolConsumptionText + RecorderUtils.formatDecimal(result[0],1) + activity.petrolConsumptionUnit;
 		}
 
 		//清空输入框

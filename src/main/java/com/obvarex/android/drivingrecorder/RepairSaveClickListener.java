@@ -26,8 +26,7 @@ final class RepairSaveClickListener implements
 		
 		RecorderUtils.showToast(activity.hostActivity, activity.getString(R.string.save_data_ok));
 		// Appends the total to the existing share text, then the inputs are cleared.
-		activity.shareAccountText = new StringBuilder(String.valueOf(activity.shareAccountText)).append(
-				activity.currencyFormat.format(activity.serviceTotalValue)).append(activity.moneyUnit1).toString();
+		activity.shareAccountText += activity.currencyFormat.format(activity.serviceTotalValue) + activity.moneyUnit1;
 		
 		AccountFragment.shareRecord(activity);
 		activity.setCurrentDate();
