@@ -29,9 +29,7 @@ final class PlaybackHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        int what = msg.what;
-
-        switch (what) {
+        switch (msg.what) {
             // The tick reschedules itself even while paused, aligned to whole seconds since
             // playStartTime. For example, 2350 ms elapsed gives a 650 ms delay.
             case 7: {
@@ -52,7 +50,7 @@ final class PlaybackHandler extends Handler {
                     // playback position.
                     activity.lastTimestamp = activity.videoDateTaken + activity.lastSeekPosition;
                     activity.videoTimeView.setText(RecorderUtils.formatTimestamp(activity.lastTimestamp + 500L, 19));
-                    activity.elapsedTimeView.setText(new StringBuilder(RecorderUtils.formatDuration(500 + activity.lastSeekPosition)).append(" / ").append(activity.title).toString());
+                    activity.elapsedTimeView.setText(RecorderUtils.formatDuration(500 + activity.lastSeekPosition) + " / " + activity.title);
                     Map<String, Float> position = VideoPlayActivity.findPosition(activity, activity.lastTimestamp);
                     if (position != null) {
                         float latitude = position.get("lat");
@@ -61,7 +59,7 @@ final class PlaybackHandler extends Handler {
                         // The icon index is bearing / 10, so bearing 275 selects arrowIcons[27].
                         float bearing = position.get("bearing");
 
-                        activity.locationSpeedView.setText(new StringBuilder(RecorderUtils.formatDecimal(speed, 1)).append("km/h").toString());
+                        activity.locationSpeedView.setText(RecorderUtils.formatDecimal(speed, 1) + "km/h");
 
                         RouteOverlay routeOverlay = activity.routeOverlay;
                         double lat = latitude;
@@ -87,7 +85,7 @@ final class PlaybackHandler extends Handler {
             } break;
             // Any other message is logged and ignored.
             default: {
-                Log.v("DrivingRecorder", new StringBuilder("Unhandled message: ").append(msg.what).toString());
+                Log.v("DrivingRecorder", "Unhandled message: " + msg.what);
             } break;
         }
     }

@@ -84,7 +84,7 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     static {
-        videoDir = new StringBuilder(String.valueOf(CameraStorage.externalStorageRoot)).append("/Android/data/com.obvarex.android.drivingrecorder/video").toString();
+        videoDir = CameraStorage.externalStorageRoot + "/Android/data/com.obvarex.android.drivingrecorder/video";
     }
 
     // Draws the play icon over a video thumbnail
